@@ -224,7 +224,7 @@ public class Assessment extends Activity implements HorizontallScrollViewListene
 			// The bundled database replaces the file only while it looks untouched: at most one
 			// assessment, at most one student and no grades.
 			if (mDbHelper.dejPocetZnamkovani() <= 1 && mDbHelper.dejPocetZaku() <= 1 && mDbHelper.dejPocetZnamek() == 0) {
-				Utility.copyFileFromAssets("znamkovani.db", Environment.getDataDirectory() + "/data/cz.jalrivik.vascak.assessment/databases/assessment", getApplicationContext());
+				Utility.copyFileFromAssets("znamkovani.db", getDatabasePath("assessment").toString(), getApplicationContext());
 			}
 
 			mDbHelper.close();
