@@ -2953,7 +2953,7 @@ public class A_SubMenuImport extends ListActivity  {
 				}
 				return true;
 			} catch (Throwable thrown) {
-				throw rethrow$(thrown);
+				throw thrown;
 			}
 		}//end importXLS
 
@@ -5274,7 +5274,7 @@ public class A_SubMenuImport extends ListActivity  {
 			}
 			return true; // adresar neexistuje nebo do nej nelze zapisovat
 			} catch (Throwable undeclared$) {
-				throw rethrow$(undeclared$);
+				throw undeclared$;
 			}
 		}	
 	
