@@ -1588,8 +1588,7 @@ public class A_SubMenuImport extends ListActivity  {
         	  	if(zaloha)
         	  		exportZalohaDB();
         	  	
-        	  	File dbFile = new File(Environment.getDataDirectory()
-						+"/data/cz.jalrivik.vascak.assessment/databases/assessment");
+        	  	File dbFile = getDatabasePath("assessment");
         	  	File importniSoubor = new File(SOUBOR);
         	  	
         	  	try 
@@ -5324,7 +5323,7 @@ public class A_SubMenuImport extends ListActivity  {
 		private void exportZalohaDB()
 		{
 			// Cesta k databázi
-			File dbFile = new File(Environment.getDataDirectory() + "/data/cz.jalrivik.vascak.assessment/databases/assessment");
+			File dbFile = getDatabasePath("assessment");
 			
 			// Začátek adresáře (cesty)
 			String cesta = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/").toString();
