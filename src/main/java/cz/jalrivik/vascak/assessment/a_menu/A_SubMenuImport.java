@@ -2148,7 +2148,7 @@ public class A_SubMenuImport extends ListActivity  {
 									if ((A_SubMenuUtility.pocetZnaku("'", cely_dotaz) % 2) == 0) {
 										Object typ = dotazsql.getType(cely_dotaz);
 										if (typ instanceof A_SubMenuDotazSQL.insertSQL) {
-											sqlInsertAkce(fos, (A_SubMenuDotazSQL.insertSQL) typ);
+											if (sqlInsertAkce(fos, (A_SubMenuDotazSQL.insertSQL) typ)) chyba_kolize = true;
 										}
 										cely_dotaz = "";
 									}
@@ -2168,7 +2168,7 @@ public class A_SubMenuImport extends ListActivity  {
 
 							Object typ = dotazsql.getType(cely_dotaz);
 							if (typ instanceof A_SubMenuDotazSQL.insertSQL) {
-								sqlInsertAkce(fos, (A_SubMenuDotazSQL.insertSQL) typ); 
+								if (sqlInsertAkce(fos, (A_SubMenuDotazSQL.insertSQL) typ)) chyba_kolize = true;
 							}
 							// Progress dialog
 							dialog.setProgress(dialog.getMax());
