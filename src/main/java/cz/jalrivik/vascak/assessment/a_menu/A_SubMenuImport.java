@@ -961,7 +961,7 @@ public class A_SubMenuImport extends ListActivity  {
         if (zmenitJeden) {
             // importovat jeden
             // je poslán soubor, ale není to hlavní, je to soubor pro jednu třídu
-            if (!nazev.contains("_")) {
+            if (nazev.contains("_")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(new StringBuffer(getResources().getString(R.string.import_only_the_selected_assessment)).append(":\n").append(nazev).append("?").toString());
                 builder.setIcon(getResources().getDrawable(R.drawable.i32_help));
