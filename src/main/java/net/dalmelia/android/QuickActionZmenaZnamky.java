@@ -333,6 +333,7 @@ public class QuickActionZmenaZnamky extends PopupWindows implements PopupWindow.
         	if (cursor2.getCount() > 0) {
         		cursor2.moveToFirst();
         		barva = cursor2.getInt(1);
+        		letter = cursor2.getString(2);
     			description = cursor2.getString(3);
     		}
         	else {
