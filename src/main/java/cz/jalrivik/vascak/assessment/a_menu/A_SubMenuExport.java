@@ -20,7 +20,6 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -1570,7 +1569,7 @@ public class A_SubMenuExport extends ListActivity {
 		}
 
 		private boolean exportRozpisDB() {
-            File dbFile = new File (Environment.getDataDirectory() + "/data/cz.jalrivik.vascak.assessment/databases/assessment");
+            File dbFile = getDatabasePath("assessment");
             String cesta = new StringBuffer()
                 .append(GlobalniData.CESTA_SCHOOL)
                 .append("/db/")
@@ -2922,7 +2921,7 @@ public class A_SubMenuExport extends ListActivity {
                     // When export_color is false, the colorbg column is built from the int in
                     // column 5 through barvaDoHTML.
                     if (export_color)
-                        barva = kurzor_znamkovani.getString(4);
+                        barva = kurzor_znamkovani.getString(5);
                     else
                         barva = UtilityBarvy.barvaDoHTML(kurzor_znamkovani.getInt(5), true);
 
