@@ -2493,28 +2493,28 @@ public class Assessment extends Activity implements HorizontallScrollViewListene
 				}
 
 				if (intent.getStringExtra("year") == null) {
-					YEAR = cursor.getString(9);
+					YEAR = cursor.getString(3);
 				} else if (YEAR.compareTo(intent.getStringExtra("year")) != 0) {
 					zapsat_zmenu = true;
 					YEAR = intent.getStringExtra("year");
 				}
 
 				if (intent.getStringExtra("colorBG") == null) {
-					COLORBG = cursor.getInt(3);
+					COLORBG = cursor.getInt(4);
 				} else if (COLORBG != Integer.valueOf(intent.getStringExtra("colorBG"))) {
 					zapsat_zmenu = true;
 					COLORBG = Integer.valueOf(intent.getStringExtra("colorBG"));
 				}
 
 				if (intent.getStringExtra("colorFG") == null) {
-					COLORFG = cursor.getInt(4);
+					COLORFG = cursor.getInt(5);
 				} else if (COLORFG != Integer.valueOf(intent.getStringExtra("colorFG"))) {
 					zapsat_zmenu = true;
 					COLORFG = Integer.valueOf(intent.getStringExtra("colorFG"));
 				}
 
 				if (intent.getStringExtra("image") == null) {
-					IMAGE = cursor.getString(5);
+					IMAGE = cursor.getString(6);
 				} else if (IMAGE.compareTo(intent.getStringExtra("image")) != 0) {
 					zapsat_zmenu = true;
 					IMAGE = intent.getStringExtra("image");
