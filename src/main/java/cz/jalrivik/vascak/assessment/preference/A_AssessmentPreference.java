@@ -269,9 +269,9 @@ public class A_AssessmentPreference extends PreferenceActivity implements Shared
 	    	if ( resultCode != 0 ) {
 		        int color = intent.getIntExtra(R_VyberBarvu.KEY_BARVA_BG, 0);
 		        // Picking a background also replaces the text colour with the one
-		        // dejCernouBilouBarvuColor derives from it. Both colours go only to the fields and
-		        // the result intent. Shared preferences keep the old colorBG, and the next click
-		        // on prefColorBG reads that value.
+		        // dejCernouBilouBarvuColor derives from it. Both colours go to the fields, the
+		        // result intent and shared preferences, so the next click on prefColorBG reads
+		        // the new colorBG.
 		        int colorfg = FormatovaniBarvy.dejCernouBilouBarvuColor(color);
 	            
 		        this.COLORFG = String.valueOf(colorfg);

@@ -96,8 +96,8 @@ public class PreferenceColorText extends Preference {
 		barva_bg = newValue;
 		notifyChanged();
 		SharedPreferences.Editor editor = this.getEditor();
-		// Written under the fixed key "color", not the preference's own key.
-		editor.putInt("color", newValue);
+		// Written under the fixed key "colorBG", where the click handler reads it back.
+		editor.putInt("colorBG", newValue);
 		editor.commit();
 	}
 		
