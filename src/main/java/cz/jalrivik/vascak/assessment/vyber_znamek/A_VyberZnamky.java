@@ -139,7 +139,7 @@ public class A_VyberZnamky extends ListActivity {
 		Cursor titleStudentCursor = null;
 		
 		
-		if (SCHOOL.length() > ("school_").length()) {
+		if (extras != null && extras.getString(Assessment.KEY_SCHOOL).length() > ("school_").length()) {
 			JE_VIDET = true;
 		} else {
 			JE_VIDET = false;
