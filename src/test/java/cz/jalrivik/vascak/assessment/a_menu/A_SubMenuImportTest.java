@@ -26,6 +26,7 @@ import cz.jalrivik.vascak.assessment.a_soubory.A_Manager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Comparator;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -50,9 +51,11 @@ public class A_SubMenuImportTest {
 	private A_SubMenuImport imp;
 
 	/** Main screen, "more" menu, its Import row; import tasks run on the calling thread. */
-	private void openImport() {
+	private void openImport() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		File school = new File(GlobalniData.CESTA_SCHOOL);
+		if (school.exists()) Files.walk(school.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		main = Robolectric.buildActivity(Assessment.class).setup().get();
 		shadowOf(main).clickMenuItem(4);
 		toMenu = shadowOf(main).getNextStartedActivityForResult().intent;
