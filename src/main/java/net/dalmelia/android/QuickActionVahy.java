@@ -2,9 +2,7 @@ package net.dalmelia.android;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,18 +42,10 @@ public class QuickActionVahy extends PopupWindows implements PopupWindow.OnDismi
 	private int mChildPos;
 	// polozky jdou za [0] buttonVaha a [1] textViewDescription
 	private int mInsertPos = 2;
-	private int mAnimStyle;
-	private int rootWidth = 0;
 
 	private int ID_ZAKA, I, J, TYP_ZNAMKOVANI, STUPEN_VAHY, BARVA;
 	private boolean NOVA;
 	private String LETTER, DESCRIPTION;
-
-	public static final int ANIM_GROW_FROM_LEFT = 1;
-	public static final int ANIM_GROW_FROM_RIGHT = 2;
-	public static final int ANIM_GROW_FROM_CENTER = 3;
-	public static final int ANIM_REFLECT = 4;
-	public static final int ANIM_AUTO = 5;
 
 	/**
 	 * Constructor with grading type and the weight step of the assessment (its color, letter and description)
@@ -79,7 +69,6 @@ public class QuickActionVahy extends PopupWindows implements PopupWindow.OnDismi
 		textDescription = (TextView) mRootView.findViewById(R.id.textViewDescription);
 		mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		setContentView(mRootView);
-		mAnimStyle = ANIM_AUTO;
 
 		// dalsi stupen vahy, po nejvyssim zpet na prvni; zapise se jako vaha znamkovani
 		buttonVaha.setOnClickListener(new View.OnClickListener() {
@@ -114,10 +103,6 @@ public class QuickActionVahy extends PopupWindows implements PopupWindow.OnDismi
 
 	public ActionItemVahy getActionItem(int index) {
 		return actionItems.get(index);
-	}
-
-	public void setAnimStyle(int mAnimStyle) {
-		this.mAnimStyle = mAnimStyle;
 	}
 
 	public void setOnActionItemClickListener(OnActionItemClickListener listener) {
@@ -227,73 +212,13 @@ public class QuickActionVahy extends PopupWindows implements PopupWindow.OnDismi
 
 		mDidAction = false;
 
-		int[] location = new int[2];
-		anchor.getLocationOnScreen(location);
-		Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
-
-		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
-		int screenHeight = mWindowManager.getDefaultDisplay().getHeight();
-
-		ViewGroup.LayoutParams l = mScroller.getLayoutParams();
-		l.height = screenHeight;
-
-		mTrack.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
-		int rootHeight = mTrack.getMeasuredHeight();
-		if (rootWidth == 0) rootWidth = mRootView.getMeasuredWidth();
-		l.height = rootHeight;
-
-		// onTop: popup od stredu bunky dolu, jinak nad bunkou
-		boolean onTop = true;
-		int mezeraY = 0, xPos, yPos, posunX = 4;
-		if (anchorRect.top + rootHeight + anchor.getHeight() / 2 > screenHeight) {
-			if (anchorRect.top > screenHeight / 2) {
-				onTop = false;
-				if (rootHeight + anchor.getHeight() / 2 > anchorRect.top) {
-					l.height = anchorRect.top;
-				} else {
-					mezeraY = anchorRect.top - rootHeight;
-				}
-			} else {
-				l.height = screenHeight - anchorRect.top - anchor.getHeight() / 2;
-			}
-		}
-
-		// vpravo neni misto, popup jde vlevo od stredu bunky
-		if (anchorRect.left + rootWidth + anchor.getWidth() / 2 > screenWidth) {
-			mScroller.setBackgroundResource(onTop ? R.drawable.popup_inline2 : R.drawable.popup_inline3);
-			xPos = anchorRect.left - rootWidth + anchor.getWidth() / 2 + posunX;
-		} else {
-			mScroller.setBackgroundResource(onTop ? R.drawable.popup_inline1 : R.drawable.popup_inline4);
-			xPos = anchorRect.left + anchor.getWidth() / 2 - posunX;
-		}
-		yPos = onTop ? anchorRect.top + anchor.getHeight() / 2 : mezeraY + 10 + anchor.getHeight() / 2;
-
+		int[] poloha = umistit(anchor, mRootView, mTrack, mScroller);
 		LinearLayout.LayoutParams okraj = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		okraj.setMargins(0, 0, 0, (int) ((onTop ? 16 : 24) * GlobalniData.SCALE_DENSITY));
+		okraj.setMargins(0, 0, 0, (int) ((poloha[2] == 1 ? 16 : 24) * GlobalniData.SCALE_DENSITY));
 		lajoutMezera.setLayoutParams(okraj);
 
-		setAnimationStyle(onTop);
-		mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
-	}
-
-	private void setAnimationStyle(boolean onTop) {
-		switch (mAnimStyle) {
-		case ANIM_GROW_FROM_LEFT:
-			mWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Left : R.style.Animations_PopDownMenu_Left);
-			break;
-		case ANIM_GROW_FROM_RIGHT:
-			mWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
-			break;
-		case ANIM_GROW_FROM_CENTER:
-			mWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Center : R.style.Animations_PopDownMenu_Center);
-			break;
-		case ANIM_REFLECT:
-			mWindow.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Reflect : R.style.Animations_PopDownMenu_Reflect);
-			break;
-		}
+		ukazat(anchor, poloha);
 	}
 
 	public int getId_Zaka() {
