@@ -1018,13 +1018,11 @@ public class Assessment extends Activity implements HorizontallScrollViewListene
 		int pocetDruhuVah = cursor.getCount();
 		int[] znamkyColor = new int[pocetDruhuVah];
 		int[] znamkyVaha = new int[pocetDruhuVah];
-		ii = 0;
 		while (cursor.moveToNext()) {
 			// Weight rows: column 1 is the weight used in averages and column 2 the text colour.
 			// The array index is the weight level stored with each grade.
-			znamkyColor[ii] = cursor.getInt(2);
-			znamkyVaha[ii] = cursor.getInt(1);
-			ii++;
+			znamkyColor[cursor.getInt(0)] = cursor.getInt(2);
+			znamkyVaha[cursor.getInt(0)] = cursor.getInt(1);
 		}
 		cursor.close();
 
@@ -1341,11 +1339,9 @@ public class Assessment extends Activity implements HorizontallScrollViewListene
 		int pocetDruhuVah = cursor.getCount();
 		int[] znamkyColor = new int[pocetDruhuVah];
 		int[] znamkyVaha = new int[pocetDruhuVah];
-		ii = 0;
 		while (cursor.moveToNext()) {
-			znamkyColor[ii] = cursor.getInt(2);
-			znamkyVaha[ii] = cursor.getInt(1);
-			ii++;
+			znamkyColor[cursor.getInt(0)] = cursor.getInt(2);
+			znamkyVaha[cursor.getInt(0)] = cursor.getInt(1);
 		}
 		cursor.close();
 
@@ -1534,10 +1530,8 @@ public class Assessment extends Activity implements HorizontallScrollViewListene
 		cursor = mDbHelper.dejDruhyZnamkovaniVahy(TYP_ZNAMKOVANI);
 
 		int[] znamkyColor = new int[cursor.getCount()];
-		ii = 0;
 		while (cursor.moveToNext()) {
-			znamkyColor[ii] = cursor.getInt(2);
-			ii++;
+			znamkyColor[cursor.getInt(0)] = cursor.getInt(2);
 		}
 		cursor.close();
 
@@ -2175,10 +2169,8 @@ public class Assessment extends Activity implements HorizontallScrollViewListene
 		cursor = mDbHelper.dejDruhyZnamkovaniVahy(TYP_ZNAMKOVANI);
 		int pocetDruhuVah = cursor.getCount();
 		int[] znamkyVaha = new int[pocetDruhuVah];
-		ii = 0;
 		while (cursor.moveToNext()) {
-			znamkyVaha[ii] = cursor.getInt(1);
-			ii++;
+			znamkyVaha[cursor.getInt(0)] = cursor.getInt(1);
 		}
 		cursor.close();
 
@@ -2755,6 +2747,7 @@ public class Assessment extends Activity implements HorizontallScrollViewListene
 			break;
 		case GET_Zmena_Nastaveni:
 			if (resultCode != RESULT_CANCELED) {
+				zapisTlacitka();
 				vytvoritTabulku(GlobalniData.VYBRANE_ZNAMKOVANI);
 			}
 			break;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -122,10 +123,14 @@ public class GradeTableTest {
 		return s.toString();
 	}
 
-	private static void drag(View handle, float x, float y) {
-		handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
-		handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 16, y, 0));
+	/** A finger's drag through the window: down on the handle at (10, 10), then to (x, y) from its corner. */
+	private static void drag(Activity a, float x, float y) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		a.findViewById(R.id.imageView1).getLocationInWindow(at);
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 16, at[1] + y, 0));
 	}
 
 	@Test
@@ -267,6 +272,20 @@ public class GradeTableTest {
 		assertEquals("1. Ant Adam", text(student(a, 0)));
 	}
 
+	/** The editor's + on weight 1 of 1, 5, 10 inserts weight 3 at the last level; each grade keeps its own weight. */
+	@Test
+	public void averagesWeighGradesByTheirLevelAfterAWeightIsInserted() {
+		seed();
+		db.zmenTypZnamkovani(0, 1);
+		db.vlozitDruhVahy(1, 1, Color.GRAY, "1");
+		// A (1.0) with weight 1 and E (3.0) with weight 5: 16 / 6
+		db.zapisZnamku(GlobalniData.VYBRANE_ZNAMKOVANI, 1, 1, "2020-02-29 08:05:00", 0, 0);
+		db.zapisZnamku(GlobalniData.VYBRANE_ZNAMKOVANI, 1, 2, "2020-02-29 08:06:00", 4, 1);
+		Activity a = main();
+		student(a, 0).performClick();
+		assertEquals("Average: 2.67", text(popup().findViewById(R.id.textViewPrumer)));
+	}
+
 	@Test
 	public void orderAndCalendarSwitchesAreKeptForNextStart() {
 		seed();
@@ -292,15 +311,14 @@ public class GradeTableTest {
 		seed();
 		Activity a = main();
 		int width = (int) (GlobalniData.PRVNI_SLOUPEC + 60 - 16 * GlobalniData.SCALE_DENSITY);
-		View handle = a.findViewById(R.id.imageView1);
-		drag(handle, 60, 10);
+		drag(a, 60, 10);
 		assertEquals(width, GlobalniData.PRVNI_SLOUPEC);
 		assertEquals(width, a.getSharedPreferences("MyPrefsFile", 0).getInt("PRVNI_SLOUPEC", -1));
 		TextView name = (TextView) student(a, 0);
 		assertEquals(width + (int) (34 * GlobalniData.SCALE_DENSITY), name.getMinWidth());
 
 		int font = Math.min(30, (int) (GlobalniData.VELIKOST_PISMA * 1.5));
-		drag(handle, 60, 40);
+		drag(a, 60, 40);
 		assertEquals(width, GlobalniData.PRVNI_SLOUPEC);
 		assertEquals(font, PreferenceManager.getDefaultSharedPreferences(a).getInt("font_size", -1));
 		name = (TextView) student(a, 0);

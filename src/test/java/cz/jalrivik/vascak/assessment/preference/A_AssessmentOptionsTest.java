@@ -157,5 +157,13 @@ public class A_AssessmentOptionsTest {
 		IntentForResult picker = shadowOf(options).getNextStartedActivityForResult();
 		assertEquals(A_AssessmentOptions.GET_VyberIntent_Schedules, picker.requestCode);
 		assertEquals(A_VyberIntent.class.getName(), picker.intent.getComponent().getClassName());
+
+		// The app chosen there is on the same main screen once the options come back.
+		A_VyberIntent chooser = Robolectric.buildActivity(A_VyberIntent.class, picker.intent).setup().get();
+		click(chooser.getListView(), "Timetable");
+		shadowOf(options).receiveResult(picker.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		shadowOf(main).receiveResult(request.intent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+		schedules.performClick();
+		assertEquals(new ComponentName("org.example.timetable", APP), shadowOf(main).getNextStartedActivity().getComponent());
 	}
 }
