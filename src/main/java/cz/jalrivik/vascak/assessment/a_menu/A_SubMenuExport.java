@@ -1867,13 +1867,12 @@ public class A_SubMenuExport extends ListActivity {
 				int[] hodnoty_vah = new int[pocet_vah];
 				int[] barvy_vah = new int[pocet_vah];
 				String[] druhy_vah = new String[pocet_vah];
-				index = 0;
 				while (cursor.moveToNext()) {
+					index = cursor.getInt(0);
 					hodnoty_vah[index] = cursor.getInt(1);
 					barvy_vah[index] = cursor.getInt(2);
 					druhy_vah[index] = cursor.getString(3);
 					popis_vah[index] = cursor.getString(4);				
-					index++;
 				}
 				cursor.close();
 				

@@ -213,6 +213,22 @@ public class A_SubMenuExportTest {
 		}
 	}
 
+	/** The grading editor's + on weight 1 of 1, 5, 10 inserts weight 3 at the last level; the page weighs each grade by its own. */
+	@Test
+	public void htmlAverageWeighsGradesByTheirLevel() throws Exception {
+		A_SubMenuExport export = exportScreen();
+		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(export).open();
+		db.zmenTypZnamkovani(0, 1);
+		db.vlozitDruhVahy(1, 1, Color.GRAY, "1");
+		db.vlozitZnamku(1, 1, 2, "2024-09-04 08:00:00", 4, 1);
+		db.close();
+		export.getListView().performItemClick(null, 5, 5);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(CURRENT).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// Jan: A (1.0) with weight 1 and E (3.0) with weight 5
+		assertTrue(read(new File(shadowOf(export).getResultIntent().getStringExtra(A_SubMenu.KEY_CESTA1))).contains(">2.67</td>"));
+	}
+
 	/** With the option off (and remembered), one page per assessment, grades in plain order. */
 	@Test
 	public void htmlAllWithoutDateColumnsWritesEveryPage() throws Exception {
