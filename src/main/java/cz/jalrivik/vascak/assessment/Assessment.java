@@ -2519,9 +2519,10 @@ public class Assessment extends Activity implements HorizontallScrollViewListene
 					CODE = intent.getStringExtra("class_code");
 				}
 
-				// If the grading type changed and prepsat_znamkovani is true (the default), the
-				// change is written directly with the weight level reset to 0, without asking.
-				boolean prepsat_znamkovani = intent.getBooleanExtra("prepsat_znamkovani", true);
+				// When changing an existing assessment (vybrany not 0) and prepsat_znamkovani is true
+				// (the default), the change is written directly with the weight level reset to 0,
+				// without asking. Creating asks as below.
+				boolean prepsat_znamkovani = intent.getBooleanExtra("prepsat_znamkovani", true) && intent.getIntExtra("vybrany", 0) != 0;
 				if (intent.getStringExtra("preferenceZnamkovani") == null) {
 					TYP_ZNAMKOVANI = cursor.getInt(7);
 				} else if (TYP_ZNAMKOVANI != Integer.valueOf(intent.getStringExtra("preferenceZnamkovani"))) {

@@ -33,7 +33,7 @@ public class AssessmentTest {
 		Activity activity = Robolectric.buildActivity(Assessment.class).setup().get();
 
 		TableRow corner = (TableRow) ((TableLayout) activity.findViewById(R.id.tableLayout0)).getChildAt(0);
-		assertEquals("1A Mathematics", ((TextView) corner.getChildAt(0)).getText().toString());
+		assertEquals("Title1Title2 Title3", ((TextView) corner.getChildAt(0)).getText().toString());
 		TableLayout left = (TableLayout) activity.findViewById(R.id.tableLayoutLeft);
 		assertEquals(1, left.getChildCount());
 		assertEquals("1. Surname Name", ((TextView) ((TableRow) left.getChildAt(0)).getChildAt(0)).getText().toString());

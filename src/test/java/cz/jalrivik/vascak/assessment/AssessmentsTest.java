@@ -137,10 +137,27 @@ public class AssessmentsTest {
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(0, started.requestCode);
 		A_VyberZnamky list = pick(started.intent);
-		list.getListView().performItemClick(null, 1, 1);
+		list.getListView().performItemClick(null, 0, 0);
 		shadowOf(main).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 
 		assertEquals("2B Physics", corner(main));
+	}
+
+	/** Tab 1, then tab 3, then back to tab 1: its rows are still its own. */
+	@Test
+	public void revisitedTabOpensItsOwnRow() {
+		Activity main = Robolectric.buildActivity(Assessment.class).setup().get();
+		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(main).open();
+		db.vytvoritTridy(2, "2", "B", "Zoology", "2025", Color.BLUE, 1, "", 0, 0, "");
+		db.close();
+		main.findViewById(R.id.vice).performClick();
+		TabHost host = Robolectric.buildActivity(A_VyberZnamkyTabs.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get().getTabHost();
+		host.setCurrentTab(0);
+		A_VyberZnamky first = Robolectric.buildActivity(A_VyberZnamky.class, shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent()).setup().get();
+		host.setCurrentTab(2);
+		Robolectric.buildActivity(A_VyberZnamky.class, shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent()).setup();
+		first.getListView().performItemClick(null, 0, 0);
+		assertEquals(2, shadowOf(first).getResultIntent().getIntExtra("id", 0));
 	}
 
 	/** The create item's screen, back on the main screen and confirmed, makes a new assessment. */
@@ -156,7 +173,7 @@ public class AssessmentsTest {
 		back(main, screen);
 		yes();
 
-		assertEquals("1B Physics", corner(main));
+		assertEquals("Title1B Physics", corner(main));
 		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(main).open();
 		Cursor created = db.dejDataZnamkovani(GlobalniData.VYBRANE_ZNAMKOVANI);
 		created.moveToFirst();
@@ -164,6 +181,44 @@ public class AssessmentsTest {
 		assertEquals(2, db.dejPocetZnamkovani());
 		created.close();
 		db.close();
+	}
+
+	/** Creating with the grading editor's OK still asks, and leaves the current assessment as it was. */
+	@Test
+	public void createWithEditedGradingSystem() {
+		Activity main = Robolectric.buildActivity(Assessment.class).setup().get();
+		A_AssessmentPreference screen = Robolectric.buildActivity(A_AssessmentPreference.class, properties(main, 2).intent).setup().get();
+		enter(screen, "title3", "Physics");
+		Znamky_Nastaveni systems = gradingSystems(screen);
+		systems.findViewById(R.id.imageViewAdd).performClick();
+		back(screen, systems);
+		back(main, screen);
+		yes();
+
+		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(main).open();
+		assertEquals(2, db.dejPocetZnamkovani());
+		Cursor current = db.dejDataZnamkovani(1);
+		current.moveToFirst();
+		assertEquals(main.getString(R.string.title3), current.getString(2));
+		current.close();
+		db.close();
+	}
+
+	/** After another assessment was changed, the year and code dialogs show this one's. */
+	@Test
+	public void yearAndCodeDialogsShowTheChangedAssessment() {
+		Activity main = Robolectric.buildActivity(Assessment.class).setup().get();
+		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(main).open();
+		db.vytvoritTridy(2, "2", "B", "Physics", "2025", Color.BLUE, 1, "", 0, 0, "PH2");
+		db.close();
+		Robolectric.buildActivity(A_AssessmentPreference.class, properties(main, 3).intent).setup();
+		main.getSharedPreferences("MyPrefsFile", 0).edit().putInt("VYBRANE_ZNAMKOVANI", 2).commit();
+		main = Robolectric.buildActivity(Assessment.class).setup().get();
+		A_AssessmentPreference screen = Robolectric.buildActivity(A_AssessmentPreference.class, properties(main, 3).intent).setup().get();
+		for (String[] shown : new String[][] {{"year", "2025"}, {"class_code", "PH2"}}) {
+			click(screen, shown[0]);
+			assertEquals(shown[1], ((EditTextPreference) screen.findPreference(shown[0])).getEditText().getText().toString());
+		}
 	}
 
 	/** The change item's screen stores the edited values; what was not edited keeps its stored value, even an empty year. */
@@ -234,7 +289,7 @@ public class AssessmentsTest {
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		A_VyberZnamky list = pick(started.intent);
 		// the row's checkbox carries the row position as its id
-		list.getListAdapter().getView(1, null, list.getListView()).findViewById(1).performClick();
+		list.getListAdapter().getView(0, null, list.getListView()).findViewById(0).performClick();
 		shadowOf(main).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals("2B Physics", corner(main));
 		assertEquals(2, db.dejIDRozpisuSchool("Math"));

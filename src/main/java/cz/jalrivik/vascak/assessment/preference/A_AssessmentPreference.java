@@ -370,8 +370,10 @@ public class A_AssessmentPreference extends PreferenceActivity implements Shared
 			  }
 
 	      this.prefYear.setTitle(getResources().getString(R.string.year) + ":");
+		  this.prefYear.setText(this.YEAR);
 		  this.prefYear.setSummary(this.YEAR);
 
+		  this.prefCode.setText(this.CODE);
 		  this.prefCode.setTitle(getResources().getString(R.string.class_code)+ ": " + this.CODE);
 		        
 	}

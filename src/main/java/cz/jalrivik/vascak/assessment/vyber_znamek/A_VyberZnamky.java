@@ -35,24 +35,20 @@ public class A_VyberZnamky extends ListActivity {
 
 	private static int POZICE = 0;
 	private A_AssessmentDbAdapter mDbHelper;
-	private static int pocet_znamek;
+	private int pocet_znamek;
 	private int sirkaProVelikost = 0;
 	private static boolean JE_VIDET = false;
 	private static String SCHOOL = "";
 
-	/**
-	 * These arrays are static, so every instance shares them, including the three tab children;
-	 * each onCreate overwrites what the others' adapters read.
-	 */
-	private static int DATA_ID[];
-	private static String DATA_TITLE1[];
-	private static String DATA_TITLE2[];
-	private static String DATA_TITLE3[];
-	private static String DATA_IMAGE[];
-	private static int DATA_COLORBG[];
+	private int DATA_ID[];
+	private String DATA_TITLE1[];
+	private String DATA_TITLE2[];
+	private String DATA_TITLE3[];
+	private String DATA_IMAGE[];
+	private int DATA_COLORBG[];
 	private int barva_fg = 0;
 	private int barva_bg = Color.BLACK;
-	private static boolean DATA_SCHOOL[];
+	private boolean DATA_SCHOOL[];
 
 	/**
 	 * Deletes the SCHOOL link before writing, so SCHOOL stays tied to at most one grading;

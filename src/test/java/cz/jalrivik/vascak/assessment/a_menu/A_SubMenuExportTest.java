@@ -62,6 +62,7 @@ public class A_SubMenuExportTest {
 		if (school.exists()) Files.walk(school.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		Assessment main = Robolectric.buildActivity(Assessment.class).setup().get();
 		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(main).open();
+		db.zmenitZnamkovani(1, "1", "A", "Mathematics", "2026", Color.DKGRAY, 0, "R.drawable.i48_ucitel_1", 0, 0, "");
 		db.vytvoritTridy(2, "7", "B", "Physics", "2024", Color.BLUE, 1, "", db.dejTypZnamkovani(1), 0, "PHY7B");
 		db.vlozZaka(1, 2, "Novak", "Jan", "//itk02", "");
 		db.vlozZaka(2, 1, "Dvorak", "Eva", "//itk03", "note");

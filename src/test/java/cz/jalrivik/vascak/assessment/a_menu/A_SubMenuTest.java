@@ -87,7 +87,7 @@ public class A_SubMenuTest {
 		answer(true);
 		assertEquals("", grades());
 		assertEquals("1/1", students());
-		assertEquals("1A Mathematics", title(main));
+		assertEquals("Title1Title2 Title3", title(main));
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class A_SubMenuTest {
 		db.close();
 		assertEquals("", grades());
 		assertEquals("1/1", students());
-		assertEquals("1A Mathematics", title(main));
+		assertEquals("Title1Title2 Title3", title(main));
 	}
 
 	/** Main screen on two assessments: 1 (shown) with two graded students, 2 with one. */
