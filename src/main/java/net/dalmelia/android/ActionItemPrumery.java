@@ -3,35 +3,10 @@ package net.dalmelia.android;
 import android.graphics.drawable.Drawable;
 
 /**
- * Polozka popup okna prumeru: id akce, titulek a ikona.
+ * Polozka popup okna prumeru.
  */
-public class ActionItemPrumery {
-	private int actionId;
-	private String title;
-	private Drawable icon;
-
+public class ActionItemPrumery extends ActionItemZmena {
 	public ActionItemPrumery(int actionId, String title, Drawable icon) {
-		this.actionId = actionId;
-		this.title = title;
-		this.icon = icon;
-	}
-
-	public int getActionId() {
-		return actionId;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public Drawable getIcon() {
-		return icon;
-	}
-
-	/**
-	 * Zadna polozka nenechava okno po kliknuti otevrene.
-	 */
-	public boolean isSticky() {
-		return false;
+		super(actionId, title, icon);
 	}
 }

@@ -63,7 +63,7 @@ public class QuickActionZaci extends PopupWindows implements PopupWindow.OnDismi
 	}
 
 	/**
-	 * Add action item. Polozky jdou do tracks pred prumer a poznamku, v poradi pridani.
+	 * Prida akci. Polozky jdou do tracks pred prumer a poznamku, v poradi pridani.
 	 */
 	public void addActionItem(ActionItemZaci action) {
 		actionItems.add(action);
@@ -112,7 +112,7 @@ public class QuickActionZaci extends PopupWindows implements PopupWindow.OnDismi
 	}
 
 	/**
-	 * Show popup u bunky zaka.
+	 * Zobrazi okno u bunky zaka.
 	 * 
 	 * @param id_zaka id zaka
 	 * @param i radek zaka v tabulce

@@ -3278,7 +3278,7 @@ public class A_SubMenuExport extends ListActivity {
             setResult(RESULT_OK, mIntent);
             return true;
         }
-	}//ExportNovyTask
+	} // třída ExportNovyTask
 
     /**
      * Třída definující layout subMenu – text, popis a ikony.

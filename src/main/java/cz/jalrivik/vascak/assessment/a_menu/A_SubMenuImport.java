@@ -1216,7 +1216,7 @@ public class A_SubMenuImport extends ListActivity  {
 	private class ImportNovyTask extends AsyncTask<Integer, String, Integer> // 2. param.: progress param.; 3. param.: return param.
     {
             private String CHYBA = "";
-            private boolean spustitDialog = false;
+            private boolean spustitDialog = false; // jestli meze se zobrazit naslednujici dialog
 
             private void spustitTimer()
             {

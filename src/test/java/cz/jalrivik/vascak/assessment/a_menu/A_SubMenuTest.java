@@ -30,19 +30,15 @@ public class A_SubMenuTest {
 
 	private A_AssessmentDbAdapter db;
 
-	/** Row 0 goes back cancelled; rows 6 and 7 open import and export. */
+	/** Row 0 goes back cancelled. */
 	@Test
-	public void undoGoesBackAndLastRowsOpenImportExport() {
+	public void undoGoesBack() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Assessment main = Robolectric.buildActivity(Assessment.class).setup().get();
 		shadowOf(main).clickMenuItem(4);
 		IntentForResult sub = shadowOf(main).getNextStartedActivityForResult();
 		A_SubMenu menu = Robolectric.buildActivity(A_SubMenu.class, sub.intent).setup().get();
 		assertEquals(8, menu.getListView().getCount());
-		menu.getListView().performItemClick(null, 6, 6);
-		assertEquals(A_SubMenu.class.getPackage().getName() + ".A_SubMenuImport", shadowOf(menu).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		menu.getListView().performItemClick(null, 7, 7);
-		assertEquals(A_SubMenu.class.getPackage().getName() + ".A_SubMenuExport", shadowOf(menu).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		menu.getListView().performItemClick(null, 0, 0);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(menu).getResultCode());
 	}

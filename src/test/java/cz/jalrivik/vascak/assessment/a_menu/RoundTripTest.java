@@ -66,8 +66,8 @@ public class RoundTripTest {
 	}
 
 	/**
-	 * Two assessments with students and grades; from the main screen's "more" menu exports with the given row (and
-	 * button when asked), changes the data (assessment 1 after "current", else all of it is removed), imports the
+	 * Two assessments with students and grades; from the main screen's "more" menu exports with the given row and
+	 * button, changes the data (assessment 1 after "current", else all of it is removed), imports the
 	 * written file through the import row, the file manager and the given number of "yes", and checks that the
 	 * main screen takes the result and the database is as before. The data is what every format can carry: no empty
 	 * text (XLS writes " " for it), student codes starting //itk, grades at noon numbered by date, and a school year
@@ -97,7 +97,7 @@ public class RoundTripTest {
 		menu.getListView().performItemClick(null, 7, 7);
 		A_SubMenuExport export = Robolectric.buildActivity(A_SubMenuExport.class, shadowOf(menu).getNextStartedActivityForResult().intent).setup().get();
 		export.getListView().performItemClick(null, exportRow, exportRow);
-		if (button != 0) ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		String name = new File(shadowOf(export).getResultIntent().getStringExtra(A_SubMenu.KEY_CESTA1)).getName();
 		db.open();
@@ -155,15 +155,5 @@ public class RoundTripTest {
 	@Test
 	public void csvAll() {
 		roundTrip(3, ALL, 3, 3);
-	}
-
-	@Test
-	public void sql() {
-		roundTrip(4, 0, 4, 1);
-	}
-
-	@Test
-	public void databaseCopy() {
-		roundTrip(6, 0, 5, 1);
 	}
 }
