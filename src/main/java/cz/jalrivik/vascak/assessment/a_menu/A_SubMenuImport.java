@@ -961,28 +961,25 @@ public class A_SubMenuImport extends ListActivity  {
         if (zmenitJeden) {
             // importovat jeden
             // je poslán soubor, ale není to hlavní, je to soubor pro jednu třídu
-            if (nazev.contains("_")) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(new StringBuffer(getResources().getString(R.string.import_only_the_selected_assessment)).append(":\n").append(nazev).append("?").toString());
-                builder.setIcon(getResources().getDrawable(R.drawable.i32_help));
-                builder.setTitle(getResources().getString(R.string.menu_item_Import_Excel));
-                builder.setCancelable(true);
-                builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
-                           public void onClick(DialogInterface dialog, int id) {
-                               //Volba
-                               importXLS2(true);
-                           }
-                       });
-                builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
-                           public void onClick(DialogInterface dialog, int id) {
-                               // Zrušit vše
-                            dialog.cancel();
-                           }
-                       });
-                AlertDialog alert = builder.create();
-                alert.show();
-            }
-            else importXLS2(false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(new StringBuffer(getResources().getString(R.string.import_only_the_selected_assessment)).append(":\n").append(nazev).append("?").toString());
+            builder.setIcon(getResources().getDrawable(R.drawable.i32_help));
+            builder.setTitle(getResources().getString(R.string.menu_item_Import_Excel));
+            builder.setCancelable(true);
+            builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                       public void onClick(DialogInterface dialog, int id) {
+                           //Volba
+                           importXLS2(true);
+                       }
+                   });
+            builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                       public void onClick(DialogInterface dialog, int id) {
+                           // Zrušit vše
+                        dialog.cancel();
+                       }
+                   });
+            AlertDialog alert = builder.create();
+            alert.show();
         }
         else importXLS2(false);
 

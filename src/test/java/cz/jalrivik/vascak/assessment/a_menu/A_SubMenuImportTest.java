@@ -146,9 +146,9 @@ public class A_SubMenuImportTest {
 	@Test
 	public void xlsOneAssessment() throws Exception {
 		openImport();
-		xls(new File(dir("xls"), "MAT_1A1.xls"), STUDENTS + "1;1;Black;Ann; ; \n1;2;White;Bob; ;late",
+		xls(new File(dir("xls"), "grades.xls"), STUDENTS + "1;1;Black;Ann; ; \n1;2;White;Bob; ;late",
 				GRADES + "1;1;1;2012-09-05 12:00:00;0;0\n1;2;1;2012-09-06 12:00:00;2;1");
-		pick(1, "MAT_1A1.xls");
+		pick(1, "grades.xls");
 		yes();
 		yes();
 		assertEquals(6, imp.dialog.getMax());
