@@ -1097,8 +1097,10 @@ public class A_SubMenuImport extends ListActivity  {
         builder.setCancelable(true);
         builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
-                       // All data, including school data, is deleted before AKCE is checked. Only
+                       // The backup (unless the "backup" preference is off) is made first, then all
+                       // data, including school data, is deleted before AKCE is checked. Only
                        // "csv", "xls" and "db" start a task afterwards.
+                       if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("backup", true)) new ImportNovyTask().exportZalohaDB();
                        mDbHelper.open();
                        mDbHelper.smazSchool_Data();
                        mDbHelper.smazZnamky_Data();
@@ -1328,7 +1330,7 @@ public class A_SubMenuImport extends ListActivity  {
 	           			break;
 	           		
 	           			
-	           		case 12: // zaloha DB (dle nastaveni) a nahrazeni DB importnim souborem
+	           		case 12: // nahrazeni DB importnim souborem
 	           			prislo = importSQLite();
 	 	            	if(!prislo)
 		           			  params[0] = -1;
@@ -1577,14 +1579,6 @@ public class A_SubMenuImport extends ListActivity  {
             {
             	Boolean prislo = true;
             
-            	SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-         		// The "backup" preference defaults to true, so a copy of the database is exported
-         		// before it is replaced unless the user turned it off.
-         		boolean zaloha = mPrefs.getBoolean("backup", true);
-           	  
-        	  	if(zaloha)
-        	  		exportZalohaDB();
-        	  	
         	  	File dbFile = getDatabasePath("assessment");
         	  	File importniSoubor = new File(SOUBOR);
         	  	
@@ -1619,7 +1613,7 @@ public class A_SubMenuImport extends ListActivity  {
             private boolean importSQL()
             {
              	SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        		// As in importSQLite, the backup is taken before any statement runs.
+        		// The backup is taken before any statement runs.
         		boolean zaloha = mPrefs.getBoolean("backup", true);
            	  
         	  	if(zaloha)
@@ -2813,11 +2807,6 @@ public class A_SubMenuImport extends ListActivity  {
 		 */
 		private boolean importXLS_ALL_HLAVNI_akce() {
 			try {
-				SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
-				// The database backup runs before anything is imported, unless the "backup"
-				// preference is off. A missing preference counts as on.
-				if (preference.getBoolean("backup", true)) exportZalohaDB();		
-				
 				Boolean chyba_kolize = false;
 				String log_soubor = (new StringBuffer(GlobalniData.CESTA_SCHOOL)).append("/log.txt").toString();
 				File file= new File(log_soubor);
@@ -4773,13 +4762,6 @@ public class A_SubMenuImport extends ListActivity  {
          * @return true pri uspechu, false pri neuspechu
          */
         private boolean importCSV_ALL_HLAVNI_akce() {
-            SharedPreferences prefType = PreferenceManager
-                    .getDefaultSharedPreferences(getApplicationContext());
-            // The database is backed up before any row is written, unless the "backup" preference
-            // is set to false; a missing preference means a backup is made.
-            if (prefType.getBoolean("backup", true)){
-                exportZalohaDB();
-            }
             // Set once any row is skipped for an id collision.
             Boolean chyba_kolize = false;
             int pocet_sloupcu = 11;

@@ -127,6 +127,17 @@ public class A_SubMenuImportTest {
 		return s.toString();
 	}
 
+	/** The surnames in the backup an import made. */
+	private static String backedUp() {
+		SQLiteDatabase backup = SQLiteDatabase.openDatabase(GlobalniData.CESTA_SCHOOL + "/Assessment_Backup.db", null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = backup.rawQuery("SELECT surname FROM class_assessment", null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) s.append(c.getString(0)).append('|');
+		c.close();
+		backup.close();
+		return s.toString();
+	}
+
 	private int notices() {
 		return shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size();
 	}
@@ -170,6 +181,7 @@ public class A_SubMenuImportTest {
 		assertEquals(1, notices());
 		assertEquals("1. Black Ann|", back());
 		assertEquals("1/1 2012-09-06 12:00:00 2|", grades(2));
+		assertEquals("Surname|", backedUp());
 	}
 
 	@Test
@@ -195,12 +207,7 @@ public class A_SubMenuImportTest {
 		assertEquals(1, notices());
 		assertEquals("1. Black Ann|2. White Bob|", back());
 		assertEquals("2/1 2012-09-06 12:00:00 2|", grades(GlobalniData.VYBRANE_ZNAMKOVANI));
-		SQLiteDatabase backup = SQLiteDatabase.openDatabase(GlobalniData.CESTA_SCHOOL + "/Assessment_Backup.db", null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = backup.rawQuery("SELECT surname FROM class_assessment", null);
-		assertTrue(c.moveToFirst());
-		assertEquals("Surname", c.getString(0));
-		c.close();
-		backup.close();
+		assertEquals("Surname|", backedUp());
 	}
 
 	@Test
@@ -216,6 +223,7 @@ public class A_SubMenuImportTest {
 		assertEquals(1, notices());
 		assertEquals("1. Black Ann|", back());
 		assertEquals("1/1 2012-09-06 12:00:00 2|", grades(2));
+		assertEquals("Surname|", backedUp());
 	}
 
 	private static final String SQL = "-- SQLite - Android classes\r\n"
@@ -252,6 +260,7 @@ public class A_SubMenuImportTest {
 		assertEquals(1, notices());
 		assertEquals("1. Black Ann|", back());
 		assertEquals("1/1 2012-09-06 12:00:00 2|", grades(2));
+		assertEquals("Surname|", backedUp());
 	}
 
 	/** A CSV row with a wrong id stops the import before anything changes; an SQL row that collides is reported. */
