@@ -127,6 +127,17 @@ public class A_SubMenuImportTest {
 		return s.toString();
 	}
 
+	/** The surnames in the backup an import made. */
+	private static String backedUp() {
+		SQLiteDatabase backup = SQLiteDatabase.openDatabase(GlobalniData.CESTA_SCHOOL + "/Assessment_Backup.db", null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = backup.rawQuery("SELECT surname FROM class_assessment", null);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) s.append(c.getString(0)).append('|');
+		c.close();
+		backup.close();
+		return s.toString();
+	}
+
 	private int notices() {
 		return shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size();
 	}
@@ -146,9 +157,9 @@ public class A_SubMenuImportTest {
 	@Test
 	public void xlsOneAssessment() throws Exception {
 		openImport();
-		xls(new File(dir("xls"), "MAT_1A1.xls"), STUDENTS + "1;1;Black;Ann; ; \n1;2;White;Bob; ;late",
+		xls(new File(dir("xls"), "grades.xls"), STUDENTS + "1;1;Black;Ann; ; \n1;2;White;Bob; ;late",
 				GRADES + "1;1;1;2012-09-05 12:00:00;0;0\n1;2;1;2012-09-06 12:00:00;2;1");
-		pick(1, "MAT_1A1.xls");
+		pick(1, "grades.xls");
 		yes();
 		yes();
 		assertEquals(6, imp.dialog.getMax());
@@ -170,6 +181,7 @@ public class A_SubMenuImportTest {
 		assertEquals(1, notices());
 		assertEquals("1. Black Ann|", back());
 		assertEquals("1/1 2012-09-06 12:00:00 2|", grades(2));
+		assertEquals("Surname|", backedUp());
 	}
 
 	@Test
@@ -195,12 +207,7 @@ public class A_SubMenuImportTest {
 		assertEquals(1, notices());
 		assertEquals("1. Black Ann|2. White Bob|", back());
 		assertEquals("2/1 2012-09-06 12:00:00 2|", grades(GlobalniData.VYBRANE_ZNAMKOVANI));
-		SQLiteDatabase backup = SQLiteDatabase.openDatabase(GlobalniData.CESTA_SCHOOL + "/Assessment_Backup.db", null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = backup.rawQuery("SELECT surname FROM class_assessment", null);
-		assertTrue(c.moveToFirst());
-		assertEquals("Surname", c.getString(0));
-		c.close();
-		backup.close();
+		assertEquals("Surname|", backedUp());
 	}
 
 	@Test
@@ -216,6 +223,7 @@ public class A_SubMenuImportTest {
 		assertEquals(1, notices());
 		assertEquals("1. Black Ann|", back());
 		assertEquals("1/1 2012-09-06 12:00:00 2|", grades(2));
+		assertEquals("Surname|", backedUp());
 	}
 
 	private static final String SQL = "-- SQLite - Android classes\r\n"
@@ -252,6 +260,7 @@ public class A_SubMenuImportTest {
 		assertEquals(1, notices());
 		assertEquals("1. Black Ann|", back());
 		assertEquals("1/1 2012-09-06 12:00:00 2|", grades(2));
+		assertEquals("Surname|", backedUp());
 	}
 
 	/** A CSV row with a wrong id stops the import before anything changes; an SQL row that collides is reported. */
