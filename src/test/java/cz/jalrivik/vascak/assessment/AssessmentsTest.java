@@ -85,7 +85,10 @@ public class AssessmentsTest {
 
 	/** Opens the picker's tabs and, as the tab host would, the list of the current tab. */
 	private static A_VyberZnamky pick(Intent intent) {
-		TabHost host = Robolectric.buildActivity(A_VyberZnamkyTabs.class, intent).setup().get().getTabHost();
+		return list(Robolectric.buildActivity(A_VyberZnamkyTabs.class, intent).setup().get().getTabHost());
+	}
+
+	private static A_VyberZnamky list(TabHost host) {
 		Intent tab = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
 		return Robolectric.buildActivity(A_VyberZnamky.class, tab).setup().get();
 	}
@@ -153,9 +156,9 @@ public class AssessmentsTest {
 		main.findViewById(R.id.vice).performClick();
 		TabHost host = Robolectric.buildActivity(A_VyberZnamkyTabs.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get().getTabHost();
 		host.setCurrentTab(0);
-		A_VyberZnamky first = Robolectric.buildActivity(A_VyberZnamky.class, shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent()).setup().get();
+		A_VyberZnamky first = list(host);
 		host.setCurrentTab(2);
-		Robolectric.buildActivity(A_VyberZnamky.class, shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent()).setup();
+		list(host);
 		first.getListView().performItemClick(null, 0, 0);
 		assertEquals(2, shadowOf(first).getResultIntent().getIntExtra("id", 0));
 	}

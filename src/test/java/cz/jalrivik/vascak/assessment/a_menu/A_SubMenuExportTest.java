@@ -80,7 +80,10 @@ public class A_SubMenuExportTest {
 
 	/** Picks a row of the export screen and, when asked, "current" or "all"; runs the export. */
 	private A_SubMenuExport export(int row, int button) throws Exception {
-		A_SubMenuExport export = exportScreen();
+		return run(exportScreen(), row, button);
+	}
+
+	private static A_SubMenuExport run(A_SubMenuExport export, int row, int button) {
 		export.getListView().performItemClick(null, row, row);
 		if (button != 0) ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -223,9 +226,7 @@ public class A_SubMenuExportTest {
 		db.vlozitDruhVahy(1, 1, Color.GRAY, "1");
 		db.vlozitZnamku(1, 1, 2, "2024-09-04 08:00:00", 4, 1);
 		db.close();
-		export.getListView().performItemClick(null, 5, 5);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(CURRENT).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		run(export, 5, CURRENT);
 		// Jan: A (1.0) with weight 1 and E (3.0) with weight 5
 		assertTrue(read(new File(shadowOf(export).getResultIntent().getStringExtra(A_SubMenu.KEY_CESTA1))).contains(">2.67</td>"));
 	}
