@@ -608,10 +608,10 @@ public class A_SubMenuImport extends ListActivity  {
 
 			// kontrola jaky nazev data a hlavni
 			String poradi = "";
-			// "_" marks the data file. The text between the prefix and the last dot is the pair's
-			// sequence. With NAZEV_ASSESSMENT "Assessment" and data "data", both
+			// The data prefix marks the data file. The text between the prefix and the last dot is
+			// the pair's sequence. With NAZEV_ASSESSMENT "Assessment" and data "data", both
 			// "Assessment_data3.csv" and "Assessment3.csv" give "3".
-			if(nazev.contains("_")) {
+			if(nazev.startsWith(nazev_assessment_data)) {
 				poradi = nazev.substring(nazev_assessment_data.length(),nazev.lastIndexOf("."));
 			}
 			else {
@@ -924,7 +924,9 @@ public class A_SubMenuImport extends ListActivity  {
                            mDbHelper.smazatZnamkovaniZaci();
                            mDbHelper.smazatZnamkovani();
                            mDbHelper.close();
-                           new ImportNovyTask().execute(typ, volba);
+                           // The assessment to overwrite is gone too, so the sheet is imported
+                           // as a new one.
+                           new ImportNovyTask().execute(typ, 1);
                        }
                    });
             builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1098,15 +1100,18 @@ public class A_SubMenuImport extends ListActivity  {
         builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
                        // The backup (unless the "backup" preference is off) is made first, then all
-                       // data, including school data, is deleted before AKCE is checked. Only
+                       // data, including school data, is deleted, except for "db", whose task
+                       // replaces the whole database file once it can read the chosen one. Only
                        // "csv", "xls" and "db" start a task afterwards.
                        if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("backup", true)) new ImportNovyTask().exportZalohaDB();
-                       mDbHelper.open();
-                       mDbHelper.smazSchool_Data();
-                       mDbHelper.smazZnamky_Data();
-                       mDbHelper.smazatZnamkovaniZaci();
-                       mDbHelper.smazatZnamkovani();
-                       mDbHelper.close();
+                       if (AKCE.compareTo("db") != 0) {
+                           mDbHelper.open();
+                           mDbHelper.smazSchool_Data();
+                           mDbHelper.smazZnamky_Data();
+                           mDbHelper.smazatZnamkovaniZaci();
+                           mDbHelper.smazatZnamkovani();
+                           mDbHelper.close();
+                       }
                        if (AKCE.compareTo("csv") == 0) new ImportNovyTask().execute(8);
                        else if (AKCE.compareTo("xls") == 0) new ImportNovyTask().execute(3);
                        else if (AKCE.compareTo("db") == 0) new ImportNovyTask().execute(12);
@@ -1572,8 +1577,8 @@ public class A_SubMenuImport extends ListActivity  {
                
             }
             /**
-             * Replaces the app database with the file in SOUBOR. Returns false only when the copy
-             * throws IOException.
+             * Replaces the app database with the file in SOUBOR. Returns false, with CHYBA set, only
+             * when the copy throws IOException.
              */
             private boolean importSQLite()
             {
@@ -1585,8 +1590,8 @@ public class A_SubMenuImport extends ListActivity  {
         	  	try 
         	  	{
         	  		// The database file is deleted before the copy, so the app's database becomes
-        	  		// exactly the chosen file.
-        	  		dbFile.delete();
+        	  		// exactly the chosen file; it is kept when the chosen file cannot be read.
+        	  		if (importniSoubor.canRead()) dbFile.delete();
         	  		Utility.copyFile(importniSoubor, dbFile);
         	  		
         	  		// krok zpet aby zobrazil novy obsah v DB:
@@ -1599,6 +1604,7 @@ public class A_SubMenuImport extends ListActivity  {
 				} 
         	  	catch (IOException e) 
         	  	{
+					CHYBA = getResources().getString(R.string.error_reading_file) + " " + SOUBOR;
 					prislo = false;
 				}
         		
@@ -1806,6 +1812,13 @@ public class A_SubMenuImport extends ListActivity  {
         	  		}
         	  	}
         	  	
+        	  	// A missing or read-only school folder fails like a log that cannot be written.
+        	  	if(!sdDir.canWrite())
+        	  	{
+        	  		CHYBA = A_SubMenuImport.this.getResources().getString(R.string.error_writing_to_file);
+        	  		return false;
+        	  	}
+        	  	
         	  	if(chybaImport){
         	  		// "kolize" is a marker, not a message. onPostExecute recognises it and opens
         	  		// log.txt instead of showing a toast.
@@ -2008,9 +2021,8 @@ public class A_SubMenuImport extends ListActivity  {
                             }
                         } else if ((sloupce[i].compareTo("id_grade_g") == 0) || (sloupce[i].compareTo("5") == 0)) { // id_grade_g
                             try {
-                                // The result is discarded. Parsing here only routes a non-numeric
-                                // value into the catch below.
-                                Integer.parseInt(hodnoty[i]);
+                                // A non-numeric value goes to the catch below.
+                                id_grade_g = Integer.parseInt(hodnoty[i]);
                                 // checks that id_grade_g is positive
                                 if (!Utility.kontrolaKladne(id_grade_g)) {
                                     fos.write(new StringBuffer(typ.getDotaz()).append("\r\n").append(" id_grade_g ").append(getResources().getString(R.string.must_be_a_positive_number)).append(" - ").append(hodnoty[i]).toString().getBytes());
@@ -2026,7 +2038,7 @@ public class A_SubMenuImport extends ListActivity  {
                             try {
                                 // Same as id_grade_g: parse first so that a non-numeric value is
                                 // caught below.
-                                Integer.parseInt(hodnoty[i]);
+                                id_grade_w = Integer.parseInt(hodnoty[i]);
                                 // checks that id_grade_w is positive
                                 if (!Utility.kontrolaKladne(id_grade_w)) {
                                     fos.write(new StringBuffer(typ.getDotaz()).append("\r\n").append(" id_grade_w ").append(getResources().getString(R.string.must_be_a_positive_number)).append(" - ").append(hodnoty[i]).toString().getBytes());
@@ -2073,8 +2085,8 @@ public class A_SubMenuImport extends ListActivity  {
 		private boolean importSQL_akce() {
 			boolean chyba_kolize = false;
 			File sdDir = new File(GlobalniData.CESTA_SCHOOL);
-			// If the directory is missing or not writable, nothing is imported, yet the method
-			// still reaches the result below and returns true.
+			// If the directory is missing or not writable, nothing is imported and the method
+			// fails with error_writing_to_file.
 			if (sdDir.exists() && sdDir.canWrite()) {
 				StringBuffer soubor_log_cesta = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/").append("log.txt");
 				String log_soubor = soubor_log_cesta.toString();
@@ -2102,7 +2114,7 @@ public class A_SubMenuImport extends ListActivity  {
 						try {
 							fis = new FileInputStream(fileSoubor);
 							byte[] reader = new byte[fis.available()];
-							while (fis.read(reader) != -1) {
+							while (reader.length > 0 && fis.read(reader) != -1) {
 							}
 
 							// Dotazy pro databazi
@@ -2183,6 +2195,9 @@ public class A_SubMenuImport extends ListActivity  {
 					return false;
 				}
 
+			} else {
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				return false;
 			}
 
 			//Vrati (int) hodnoty
@@ -2487,8 +2502,9 @@ public class A_SubMenuImport extends ListActivity  {
 			if (f.exists() && f.canWrite()) {
 			} else {
 				// When the log folder is missing or not writable, no row is checked and no related
-				// file is imported, yet the method reports success and spustitDialog stays false.
-				return true;
+				// file is imported.
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				return false;
 			}
 
 			String log_soubor = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/log.txt").toString();
@@ -2554,6 +2570,10 @@ public class A_SubMenuImport extends ListActivity  {
 							}
 
 							if (!preskocit) {
+								// A row's cells follow only its own errors; the result keeps those of
+								// earlier rows.
+								boolean chybaPredchozi = chybaImport;
+								chybaImport = false;
 
 								try {
 									id_class = Integer.parseInt(sheet.getCell(0, cislo_radku).getContents());
@@ -2642,6 +2662,7 @@ public class A_SubMenuImport extends ListActivity  {
 									fos.write(cely_radek.getBytes());
 									fos.write("\r\n\r\n".getBytes());
 								}
+								chybaImport = chybaImport || chybaPredchozi;
 								dialog.incrementProgressBy(1);
 
 							} else { // IDCLASS
@@ -2674,11 +2695,11 @@ public class A_SubMenuImport extends ListActivity  {
 					}
 				}
 
-				// Related files are imported only after the main file passed every check, and
-				// their individual results are ignored here.
+				// Related files are checked only after the main file passed every check. The first
+				// one that fails ends the check, with its own CHYBA and log.
 				if (!chybaImport) {
 					for ( String vybrany_soubor : dejSeznamSouboru(SOUBOR_HLAVNI) ) {
-						importXLS_1( vybrany_soubor, false);
+						if (!importXLS_1( vybrany_soubor, false)) return false;
 					}
 				}
 
@@ -3166,8 +3187,9 @@ public class A_SubMenuImport extends ListActivity  {
 						poznamkyZaka.clear();
 						// Non-blank student notes are saved by the value in column 3 before
 						// students and grades are deleted. They are written back once the students
-						// have been re-imported.
-						if(novy == 0) {
+						// have been re-imported. After a missing name or year nothing is re-imported,
+						// so nothing is deleted either.
+						if(novy == 0 && !chybaImport) {
 							mDbHelper.open();
 							Cursor cursor = mDbHelper.dejZaky(id);
 							while(cursor.moveToNext()) {
@@ -3188,7 +3210,7 @@ public class A_SubMenuImport extends ListActivity  {
 
 						// Students start at the first row within rows 2 to 99 whose column A
 						// begins with "//itk".
-						for(int i = 1;i < 100;i++) {
+						for(int i = 1;i < 100 && i < sheet.getRows();i++) {
 							bunka = sheet.getCell(0, i).getContents();
 							
 							if(bunka.length() > 5) {
@@ -3209,10 +3231,11 @@ public class A_SubMenuImport extends ListActivity  {
 						mDbHelper.open();
 						String prijmeni = "";
 						String jmeno = "";
-						// The loop stops at the first blank cell in column A. Rows without "//itk"
-						// are skipped but still count toward the student number, which comes from
-						// the row offset.
-						for(int i = radekPrvniZak;bunka.trim().compareTo("") != 0;i++) {
+						// The loop stops at the first blank cell in column A or at the sheet's end,
+						// and does not start without a first student. Rows without "//itk" are
+						// skipped but still count toward the student number, which comes from the
+						// row offset.
+						for(int i = radekPrvniZak;i > -1 && i < sheet.getRows() && bunka.trim().compareTo("") != 0;i++) {
 							//projíždím řádky
 							bunka = sheet.getCell(0, i).getContents();
 							
@@ -3305,10 +3328,20 @@ public class A_SubMenuImport extends ListActivity  {
 			
 						//posledni známka
 						int posledni_znamka = prvniZnamka;
-						bunka1 = sheet.getCell(posledni_znamka, titulky).getContents();
-						// The walk goes right while the title cell starts with "Z".
+						// Without the first grade column or any of the marker rows, no grade is
+						// read and the sheet is logged as faulty.
+						boolean chybiZahlavi = prvniZnamka == -1 || titulky == -1 || typy == -1 || vahy == -1 || datumy == -1;
+						if(chybiZahlavi) {
+							fos.write(getResources().getString(R.string.error_in_file).getBytes());
+							fos.write("\r\n".getBytes());
+							
+							chybaImport = true;
+						}
+						bunka1 = chybiZahlavi ? "" : sheet.getCell(posledni_znamka, titulky).getContents();
+						// The walk goes right while the title cell starts with "Z", up to the
+						// sheet's last column.
 						while(bunka1.length() > 1) {
-							bunka1 = sheet.getCell(posledni_znamka, titulky).getContents();
+							bunka1 = posledni_znamka < sheet.getColumns() ? sheet.getCell(posledni_znamka, titulky).getContents() : "";
 							if(bunka1.length() > 1) {
 								if(bunka1.substring(0, 1).compareTo("Z") == 0) {
 									posledni_znamka++;
@@ -3510,7 +3543,8 @@ public class A_SubMenuImport extends ListActivity  {
 				}
 
 			}
-			return true;
+			CHYBA = getResources().getString(R.string.error_writing_to_file);
+			return false;
     	}
 
 	/**
@@ -3604,8 +3638,8 @@ public class A_SubMenuImport extends ListActivity  {
 										R.string.file_contains_errors)
 										.getBytes());
 								fos.write("\r\n".getBytes());
-								// load each sheet
-								for (int sheet = 0; sheet < 2; sheet++) {
+								// load each sheet; a workbook with one sheet has students only
+								for (int sheet = 0; sheet < Math.min(2, workbook.getNumberOfSheets()); sheet++) {
 									Sheet sheet_actual = workbook
 											.getSheet(sheet);
 									if (sheet == 0)
@@ -3623,6 +3657,10 @@ public class A_SubMenuImport extends ListActivity  {
 												preskocit = true;
 											}
 											if (preskocit == false) {
+												// A row's cells follow only its own errors; the result keeps those of
+												// earlier rows.
+												boolean chybaPredchozi = chybaImport;
+												chybaImport = false;
 												// id
 												try {
 													id = Integer
@@ -3667,9 +3705,6 @@ public class A_SubMenuImport extends ListActivity  {
 													fos.write("\r\n".getBytes());
 													chybaImport = true;
 												}
-												// chybaImport is never reset, so from the first bad
-												// row on, every later row on both sheets is also
-												// written out in full.
 												if (chybaImport) {
 													// výpis chybného řádku
 													String cely_radek = "";
@@ -3690,6 +3725,7 @@ public class A_SubMenuImport extends ListActivity  {
 													fos.write("\r\n\r\n"
 															.getBytes());
 												}
+												chybaImport = chybaImport || chybaPredchozi;
 												// The bar advances for skipped header rows too, so
 												// it matches the row count set in the maximum.
 												dialog.incrementProgressBy(1);
@@ -3707,6 +3743,10 @@ public class A_SubMenuImport extends ListActivity  {
 												preskocit = true;
 											}
 											if (preskocit == false) {
+												// A row's cells follow only its own errors; the result keeps those of
+												// earlier rows.
+												boolean chybaPredchozi = chybaImport;
+												chybaImport = false;
 												// id
 												try {
 													id = Integer
@@ -3921,6 +3961,7 @@ public class A_SubMenuImport extends ListActivity  {
 													fos.write("\r\n\r\n"
 															.getBytes());
 												}
+												chybaImport = chybaImport || chybaPredchozi;
 												dialog.incrementProgressBy(1);
 											} else
 												dialog.incrementProgressBy(1);
@@ -3966,6 +4007,11 @@ public class A_SubMenuImport extends ListActivity  {
 						return false;
 					}
 				}
+			}
+			// A missing or read-only school folder fails like a log that cannot be written.
+			if (!sdDir.canWrite()) {
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				return false;
 			}
 			// Both branches give the same result: true when no row error was found. "kolize" lets
 			// the caller tell row errors apart from the localized file-level messages.
@@ -4021,17 +4067,6 @@ public class A_SubMenuImport extends ListActivity  {
 				soubor_s_celou_cestou = soubor_s_celou_cestou + nazev_souboru;
 			}
 			//-------------------------------------------------------
-			if(je_jeden_soubor) {
-				//mazani puvodnich zaznamu
-		        mDbHelper.open();
-		        //nejprve se smazou puvodni zaznamy
-		        mDbHelper.smazZnamky_Data(GlobalniData.VYBRANE_ZNAMKOVANI);//mazani kazdeho zaku ze znamkovani
-		        // Old records are deleted before the workbook is even opened. If reading fails
-		        // later, the selection stays empty, and the backup above is then the only copy.
-		        mDbHelper.smazatZnamkovaniZaci(GlobalniData.VYBRANE_ZNAMKOVANI);
-				mDbHelper.close();
-			}
-			//-------------------------------------------------------
 			//potrebne promenne
 			Boolean chyba_kolize = false;
 			String log_soubor = GlobalniData.CESTA_SCHOOL;
@@ -4075,6 +4110,16 @@ public class A_SubMenuImport extends ListActivity  {
 						ws.setEncoding("Cp1250");
 					}
 					Workbook w = Workbook.getWorkbook(new File(file),ws);
+					if(je_jeden_soubor) {
+						//mazani puvodnich zaznamu
+				        mDbHelper.open();
+				        //nejprve se smazou puvodni zaznamy
+				        mDbHelper.smazZnamky_Data(GlobalniData.VYBRANE_ZNAMKOVANI);//mazani kazdeho zaku ze znamkovani
+				        // Old records are deleted once the workbook is open, so a file that cannot be
+				        // read leaves them in place.
+				        mDbHelper.smazatZnamkovaniZaci(GlobalniData.VYBRANE_ZNAMKOVANI);
+						mDbHelper.close();
+					}
 					
 					//zjisteni celkoveho poctu radku
 					int celkovy_pocet = 0;
@@ -4109,7 +4154,7 @@ public class A_SubMenuImport extends ListActivity  {
 					mDbHelper.open();
 	    			// Only sheets 0 and 1 are read. Students must go first, because a grade row is
 	    			// imported only for a student that already exists.
-	    			for (int list=0; list<2;list++) {
+	    			for (int list=0; list<Math.min(2, w.getNumberOfSheets());list++) {
 	    				//list 1 obsahuje zaky, list 2 jejich znamky; zaci se nactou jako prvni
 	    				if(list == 0) {
 	    					Sheet s = w.getSheet(list);
@@ -4126,6 +4171,7 @@ public class A_SubMenuImport extends ListActivity  {
 	    						}
 	    						if(preskocit == false) {
 		    						//cteni student
+		    						try {
 		    						if(!je_jeden_soubor) {
 		    							prikaz = s.getCell(0, cislo_radku).getContents();
 		    							id_class = Integer.parseInt(prikaz);
@@ -4140,6 +4186,14 @@ public class A_SubMenuImport extends ListActivity  {
 		    						vyuc_kod = prikaz;
 		    						prikaz = s.getCell(5, cislo_radku).getContents();
 		    						poznamka = prikaz;
+		    						} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+		    							// A row whose numbers cannot be read, or that is cut short, is logged
+		    							// and skipped like a collision.
+		    							chyba_kolize = true;
+		    							zapsatNelzeVlozit(fos, cislo_radku, "");
+		    							dialog.incrementProgressBy(1);
+		    							continue;
+		    						}
 		    						Cursor c;
 		    						if(!je_jeden_soubor) {
 		    							//kontrola, jestli student s takovym id uz neexistuje
@@ -4199,6 +4253,8 @@ public class A_SubMenuImport extends ListActivity  {
 	    						}
 	    						if(preskocit == false) {
 		    						//cteni Student
+		    						int id_order;
+		    						try {
 		    						if(!je_jeden_soubor) {
 		    							prikaz = s.getCell(0, cislo_radku).getContents();//id_class
 		    							id_class = Integer.parseInt(prikaz);
@@ -4207,13 +4263,21 @@ public class A_SubMenuImport extends ListActivity  {
 		    						id_zaka = Integer.parseInt(prikaz);
 		    						//cteni Grade
 		    						prikaz = s.getCell(2, cislo_radku).getContents();//id_order
-		    						int id_order = Integer.parseInt(prikaz);
+		    						id_order = Integer.parseInt(prikaz);
 		    						prikaz = s.getCell(3, cislo_radku).getContents();
 		    						datetime = prikaz;
 		    						prikaz = s.getCell(4, cislo_radku).getContents();//id_grade_g
 		    						id_grade_g = Integer.parseInt(prikaz);
 		    						prikaz = s.getCell(5, cislo_radku).getContents();
 		    						id_grade_w = Integer.parseInt(prikaz);	
+		    						} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+		    							// A row whose numbers cannot be read, or that is cut short, is logged
+		    							// and skipped like a collision.
+		    							chyba_kolize = true;
+		    							zapsatNelzeVlozit(fos, cislo_radku, "");
+		    							dialog.incrementProgressBy(1);
+		    							continue;
+		    						}
 
 		    						Cursor c;
 			    					if(!je_jeden_soubor) {
@@ -4345,8 +4409,9 @@ public class A_SubMenuImport extends ListActivity  {
 
 		  /**
 		   * Checks every record of the main CSV file SOUBOR_HLAVNI and writes each bad row to
-		   * log.txt under CESTA_SCHOOL. It then runs importCSV_1(false). It returns false with
-		   * CHYBA set on an I/O failure, on any row error, or when importCSV_1 fails.
+		   * log.txt under CESTA_SCHOOL. When no row failed, it then runs importCSV_1(false). It
+		   * returns false with CHYBA set on an I/O failure, on any row error, or when importCSV_1
+		   * fails.
 		   */
 		  private boolean importCSV_ALL_HLAVNI() {
 
@@ -4451,6 +4516,10 @@ public class A_SubMenuImport extends ListActivity  {
 										dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
 										continue;
 									}
+									// A row's cells follow only its own errors; the result keeps those of
+									// earlier rows.
+									boolean chybaPredchozi = chyba;
+									chyba = false;
 
 
 								  // Each record is read as 11 columns. Only columns 0, 5, 6, 8 and
@@ -4661,6 +4730,7 @@ public class A_SubMenuImport extends ListActivity  {
 										fos.write("\r\n\r\n".getBytes());
 
 									}
+									chyba = chyba || chybaPredchozi;
 
 
 									dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
@@ -4695,9 +4765,9 @@ public class A_SubMenuImport extends ListActivity  {
 				  }				
 
 
-					// The second import stage runs even when rows had errors. Either failure sets
-					// CHYBA to "kolize".
-					if (!importCSV_1(false)) {
+					// The data file is checked only when the main file had no errors, so the log
+					// keeps the main file's rows. Either failure sets CHYBA to "kolize".
+					if (!chyba && !importCSV_1(false)) {
 						CHYBA = "kolize";
 						return false;
 					}
@@ -4716,7 +4786,8 @@ public class A_SubMenuImport extends ListActivity  {
 			  } // exists
 
 
-			  return true;
+			  CHYBA = getResources().getString(R.string.error_writing_to_file);
+			  return false;
 
 		    }
 
@@ -5039,6 +5110,10 @@ public class A_SubMenuImport extends ListActivity  {
 				 			    	dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
 				 			    	continue;
 				 			    }
+				        	    // A row's cells follow only its own errors; the result keeps those of
+				        	    // earlier rows.
+				        	    boolean chybaPredchozi = chybaImport;
+				        	    chybaImport = false;
 					    	    for (int i = 0; i < pocet_sloupcu; i++) {
 					    	    	if (prvni_tabulka) {
 					    	    		switch(i) {
@@ -5203,6 +5278,7 @@ public class A_SubMenuImport extends ListActivity  {
 				      		    	fos.write(products.getRawRecord().getBytes());
 				      		    	fos.write("\r\n\r\n".getBytes());	        		
 				        	    }
+				        	    chybaImport = chybaImport || chybaPredchozi;
 				        	    dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
 					    	}
 					    	// For either value of jeden, any logged error yields CHYBA "kolize"
@@ -5250,7 +5326,8 @@ public class A_SubMenuImport extends ListActivity  {
 					return false;
 				}
 			}
-			return true; // adresar neexistuje nebo do nej nelze zapisovat
+			CHYBA=getResources().getString(R.string.error_writing_to_file);
+			return false; // adresar neexistuje nebo do nej nelze zapisovat
 			} catch (Throwable undeclared$) {
 				throw undeclared$;
 			}
@@ -5296,6 +5373,16 @@ public class A_SubMenuImport extends ListActivity  {
 			mDbHelper.close();
 		}
 		
+		/**
+		 * Zapíše do logu řádek, který nelze vložit: číslo řádku, jeho text (může být prázdný) a
+		 * hlášku can_not_insert.
+		 */
+		private void zapsatNelzeVlozit(FileOutputStream fos, int cislo_radku, String radek) throws IOException {
+			fos.write(new StringBuffer(String.valueOf(cislo_radku)).append(" ").append(getResources().getString(R.string.row)).append(":\r\n").append(radek).toString().getBytes());
+			fos.write(getResources().getString(R.string.can_not_insert).getBytes());
+			fos.write("\r\n\r\n".getBytes());
+		}
+
 		/**
 		 * Záloha databáze
 		 */
@@ -5447,6 +5534,7 @@ public class A_SubMenuImport extends ListActivity  {
     					
     					if (!preskocit) {
 	    					// Projít všechny sloupce (max. 6)
+	    					try {
 	    					for(int i=0; i<pocet_sloupcu; i++) {
 	    						if (prvni_tabulka) {
 		    						switch (i) {
@@ -5497,6 +5585,14 @@ public class A_SubMenuImport extends ListActivity  {
 		    								break;
 		    						}
 	    						}
+	    					}
+	    					} catch (NumberFormatException e) {
+	    						// A row whose numbers cannot be read is logged and skipped like a
+	    						// collision.
+	    						chyba_kolize = true;
+	    						zapsatNelzeVlozit(outputLog, cislo_radku, reader.getRawRecord() + "\r\n");
+	    						dialog.incrementProgressBy(reader.getRawRecord().getBytes().length);
+	    						continue;
 	    					}
 	    					
 	    					if (prvni_tabulka) {

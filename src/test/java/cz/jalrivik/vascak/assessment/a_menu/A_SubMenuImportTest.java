@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class A_SubMenuImportTest {
@@ -54,8 +55,7 @@ public class A_SubMenuImportTest {
 	private void openImport() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		File school = new File(GlobalniData.CESTA_SCHOOL);
-		if (school.exists()) Files.walk(school.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		removeSchool();
 		main = Robolectric.buildActivity(Assessment.class).setup().get();
 		shadowOf(main).clickMenuItem(4);
 		toMenu = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -82,6 +82,15 @@ public class A_SubMenuImportTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Removes the school folder, confirms what is asked, and expects the import to fail at once. */
+	private void yesWithoutSchool(int confirmations) throws Exception {
+		removeSchool();
+		ShadowToast.reset();
+		for (int i = 0; i < confirmations; i++) yes();
+		assertEquals(imp.getString(R.string.error_writing_to_file), ShadowToast.getTextOfLatestToast());
+		assertFalse(imp.isFinishing());
+	}
+
 	/** The finished import hands its result back through the menu to the main screen; returns the names it shows. */
 	private String back() {
 		assertTrue(imp.isFinishing());
@@ -91,6 +100,11 @@ public class A_SubMenuImportTest {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < left.getChildCount(); i++) names.append(((TextView) ((TableRow) left.getChildAt(i)).getChildAt(0)).getText()).append('|');
 		return names.toString();
+	}
+
+	private static void removeSchool() throws Exception {
+		File school = new File(GlobalniData.CESTA_SCHOOL);
+		if (school.exists()) Files.walk(school.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 	}
 
 	private static File dir(String typ) {
@@ -125,6 +139,22 @@ public class A_SubMenuImportTest {
 		c.close();
 		db.close();
 		return s.toString();
+	}
+
+	private static String surnames(int idClass) {
+		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(RuntimeEnvironment.getApplication()).open();
+		Cursor c = db.dejZaky(idClass);
+		StringBuilder s = new StringBuilder();
+		while (c.moveToNext()) s.append(c.getString(1)).append('|');
+		c.close();
+		db.close();
+		return s.toString();
+	}
+
+	private void sql(String statement) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("assessment").getPath(), null, 0);
+		db.execSQL(statement);
+		db.close();
 	}
 
 	/** The surnames in the backup an import made. */
@@ -184,15 +214,51 @@ public class A_SubMenuImportTest {
 		assertEquals("Surname|", backedUp());
 	}
 
+	/** Overwriting the only assessment after deleting it imports the sheet as a new one; a sheet without a year leaves the students it would replace. */
 	@Test
 	public void bakalariSheetBecomesANewAssessment() throws Exception {
 		openImport();
+		sql("UPDATE classes SET code = 'K1'");
 		File dir = new File(GlobalniData.CESTA_SCHOOL + "/bakalari");
 		dir.mkdirs();
-		xls(new File(dir, "K1.xls"), "//INTERN_KOD;;;//ZNAMKA1;;\nK1;Physics - 2.B;Year 2012/13;;;\n//TITULKY;;;Z1;Z2;\n//TYPY;;;1;1;\n"
-				+ "//VAHY;;;1;1;\n//DATUMY;;;05.09.;06.10.;\n//itk01;Black Ann;;1;2;\n//itk02;White Bob;;3;;\n;end;;;;");
+		xls(new File(dir, "K1.xls"), BAK_HEAD + BAK_MARKS + BAK_STUDENTS + "\n;end;;;;");
 		pick(2, "K1.xls");
 		yes();
+		yes();
+		assertEquals("1. Black Ann|2. White Bob|", back());
+		int id = GlobalniData.VYBRANE_ZNAMKOVANI;
+		assertEquals("1/1 2012-09-05 12:00:00 0|1/2 2012-10-06 12:00:00 2|2/1 2012-09-05 12:00:00 4|", grades(id));
+		openImport();
+		dir.mkdirs();
+		xls(new File(dir, "K1.xls"), BAK_HEAD.replace("Year 2012/13", "") + BAK_MARKS + "//itk01;Green Cid;;1;;\n;end;;;;");
+		pick(2, "K1.xls");
+		yes();
+		assertTrue(openedLog().contains(imp.getString(R.string.missing_year_in_row)));
+		assertEquals("Black|White|", surnames(id));
+	}
+
+	private static final String BAK_HEAD = "//INTERN_KOD;;;//ZNAMKA1;;\nK1;Physics - 2.B;Year 2012/13;;;\n";
+	private static final String BAK_MARKS = "//TITULKY;;;Z1;Z2;\n//TYPY;;;1;1;\n//VAHY;;;1;1;\n//DATUMY;;;05.09.;06.10.;\n";
+	private static final String BAK_STUDENTS = "//itk01;Black Ann;;1;2;\n//itk02;White Bob;;3;;";
+
+	/** Sheets without students or marker rows are logged; a student list may end with the sheet. */
+	@Test
+	public void bakalariSheetShapes() throws Exception {
+		openImport();
+		File dir = new File(GlobalniData.CESTA_SCHOOL + "/bakalari");
+		dir.mkdirs();
+		xls(new File(dir, "K2.xls"), BAK_HEAD.replace("K1", "K2") + BAK_MARKS + ";end;;;;");
+		pick(2, "K2.xls");
+		yes();
+		yes();
+		assertTrue(openedLog().contains(imp.getString(R.string.missing_students)));
+		xls(new File(dir, "K3.xls"), BAK_HEAD.replace("K1", "K3") + BAK_MARKS.replace("//TITULKY", "") + BAK_STUDENTS + "\n;end;;;;");
+		pick(2, "K3.xls");
+		yes();
+		yes();
+		assertTrue(openedLog().contains(imp.getString(R.string.error_in_file)));
+		xls(new File(dir, "K1.xls"), BAK_HEAD + BAK_MARKS + BAK_STUDENTS);
+		pick(2, "K1.xls");
 		yes();
 		assertEquals("1. Black Ann|2. White Bob|", back());
 		assertEquals("1/1 2012-09-05 12:00:00 0|1/2 2012-10-06 12:00:00 2|2/1 2012-09-05 12:00:00 4|", grades(GlobalniData.VYBRANE_ZNAMKOVANI));
@@ -267,21 +333,142 @@ public class A_SubMenuImportTest {
 	@Test
 	public void checkErrorsOpenTheLog() throws Exception {
 		openImport();
-		Files.writeString(new File(dir("csv"), "BAD_1A1.csv").toPath(), STUDENTS + "1;x;Black;Ann;;\n");
+		Files.writeString(new File(dir("csv"), "BAD_1A1.csv").toPath(), STUDENTS + "1;x;Black;Ann;;\n1;2;White;Bob;;\n");
 		pick(3, "BAD_1A1.csv");
 		yes();
-		assertTrue(openedLog().contains("2. " + imp.getString(R.string.row) + " id " + imp.getString(R.string.must_be_greater_than_0)));
-		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(imp).open();
-		Cursor c = db.dejZaky(1);
-		assertTrue(c.moveToFirst());
-		assertEquals("Surname", c.getString(1));
-		c.close();
-		db.close();
+		String log = openedLog();
+		assertTrue(log.contains("2. " + imp.getString(R.string.row) + " id " + imp.getString(R.string.must_be_greater_than_0)));
+		assertFalse(log.contains("White"));
+		assertEquals("Surname|", surnames(1));
+		xls(new File(dir("xls"), "bad.xls"), STUDENTS + "1;x;Black;Ann; ; \n1;2;White;Bob; ; ", GRADES);
+		pick(1, "bad.xls");
+		yes();
+		yes();
+		log = openedLog();
+		assertTrue(log.contains("1. " + imp.getString(R.string.row) + " id " + imp.getString(R.string.must_be_greater_than_0)));
+		assertFalse(log.contains("White"));
+		Files.writeString(new File(dir("csv"), "Assessment2.csv").toPath(), CLASSES.replace("\n1;1;A", "\nx;1;A"));
+		Files.writeString(new File(dir("csv"), "Assessment_Data2.csv").toPath(), STUDENTS);
+		pick(3, "Assessment2.csv");
+		yes();
+		log = openedLog();
+		assertTrue(log.contains("2. " + imp.getString(R.string.row) + " id_class " + imp.getString(R.string.must_be_greater_than_0)));
+		assertFalse(log.contains("Physics"));
+		xls(new File(dir("xls"), "Assessment3.xls"), CLASSES);
+		xls(new File(dir("xls"), "Assessment3_MAT_1A.xls"), STUDENTS + "1;x;Black;Ann; ; ", GRADES);
+		pick(1, "Assessment3.xls");
+		yes();
+		assertTrue(openedLog().contains(imp.getString(R.string.must_be_greater_than_0)));
+		assertEquals("Surname|", surnames(1));
 		Files.writeString(new File(dir("sql"), "Assessment2.sql").toPath(), SQL + "INSERT INTO `class_assessment` (id_class, id, surname, name, code, note) VALUES (1, 1, 'White', 'Bob', '', '');\r\n");
 		pick(4, "Assessment2.sql");
 		yes();
 		yes();
 		assertTrue(openedLog().contains(imp.getString(R.string.interferes_with_previous_row)));
 		assertFalse(imp.isFinishing());
+		Files.writeString(new File(dir("sql"), "Assessment3.sql").toPath(), SQL
+				+ "INSERT INTO `table_assessment` (id_class, id, id_order, datetime, id_grade_g, id_grade_w) VALUES (1, 1, 1, '2012-09-06 12:00:00', -1, -2);\r\n");
+		pick(4, "Assessment3.sql");
+		yes();
+		yes();
+		log = openedLog();
+		assertTrue(log.contains(" id_grade_g " + imp.getString(R.string.must_be_a_positive_number) + " - -1"));
+		assertTrue(log.contains(" id_grade_w " + imp.getString(R.string.must_be_a_positive_number) + " - -2"));
+	}
+
+	/** A class id that the checks do not read stops only its own row, in XLS and in CSV. */
+	@Test
+	public void rowsWithoutAClassIdAreLoggedAndSkipped() throws Exception {
+		openImport();
+		xls(new File(dir("xls"), "Assessment1.xls"), CLASSES);
+		xls(new File(dir("xls"), "Assessment1_MAT_1A.xls"), STUDENTS + "1;1;Black;Ann; ; \n;2;White;Bob; ; ", GRADES + "1;1;1;2012-09-05 12:00:00;0;0");
+		pick(1, "Assessment1.xls");
+		yes();
+		yes();
+		yes();
+		assertTrue(openedLog().contains(imp.getString(R.string.can_not_insert)));
+		assertEquals("Black|", surnames(1));
+		Files.writeString(new File(dir("csv"), "Assessment1.csv").toPath(), CLASSES);
+		Files.writeString(new File(dir("csv"), "Assessment_Data1.csv").toPath(), STUDENTS + "1;1;Green;Cid;;\n;2;White;Bob;;\n");
+		pick(3, "Assessment1.csv");
+		yes();
+		yes();
+		yes();
+		assertTrue(openedLog().contains(";2;White;Bob;;\r\n" + imp.getString(R.string.can_not_insert)));
+		assertEquals("Green|", surnames(1));
+	}
+
+	@Test
+	public void xlsWithOneSheetImportsItsStudents() throws Exception {
+		openImport();
+		xls(new File(dir("xls"), "list.xls"), STUDENTS + "1;1;Black;Ann; ; ");
+		pick(1, "list.xls");
+		yes();
+		yes();
+		assertEquals("1. Black Ann|", back());
+	}
+
+	@Test
+	public void emptySqlFileImportsNothing() throws Exception {
+		openImport();
+		Files.writeString(new File(dir("sql"), "Empty.sql").toPath(), "");
+		pick(4, "Empty.sql");
+		yes();
+		yes();
+		assertTrue(imp.isFinishing());
+	}
+
+	/** A name with the pair's prefix and an underscore looks for its data file. */
+	@Test
+	public void csvPairWithoutItsDataFileIsReported() throws Exception {
+		openImport();
+		Files.writeString(new File(dir("csv"), "Assessment1_a.csv").toPath(), CLASSES);
+		pick(3, "Assessment1_a.csv");
+		assertEquals("Assessment_Data1_a.csv\n" + imp.getString(R.string.file_does_not_exist),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** A database file that is gone when the import is confirmed leaves the app's database as it was. */
+	@Test
+	public void sqliteFileThatCannotBeReadKeepsTheDatabase() throws Exception {
+		openImport();
+		File file = new File(dir("db"), "Assessment1.db");
+		Files.copy(main.getDatabasePath("assessment").toPath(), file.toPath());
+		pick(5, "Assessment1.db");
+		file.delete();
+		yes();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(imp.getString(R.string.error_reading_file)));
+		assertFalse(imp.isFinishing());
+		assertEquals("Surname|", surnames(1));
+	}
+
+	/** Without the school folder no import runs, nothing is deleted, and each says so. */
+	@Test
+	public void missingSchoolFolderStopsEachImport() throws Exception {
+		openImport();
+		xls(new File(dir("xls"), "grades.xls"), STUDENTS + "1;1;Black;Ann; ; ", GRADES);
+		pick(1, "grades.xls");
+		yes();
+		yesWithoutSchool(1);
+		assertEquals("Surname|", surnames(1));
+		xls(new File(dir("xls"), "Assessment1.xls"), CLASSES);
+		pick(1, "Assessment1.xls");
+		yesWithoutSchool(1);
+		Files.writeString(new File(dir("csv"), "Assessment1.csv").toPath(), CLASSES);
+		Files.writeString(new File(dir("csv"), "Assessment_Data1.csv").toPath(), STUDENTS);
+		pick(3, "Assessment1.csv");
+		yesWithoutSchool(1);
+		Files.writeString(new File(dir("csv"), "MAT_1A1.csv").toPath(), STUDENTS);
+		pick(3, "MAT_1A1.csv");
+		yesWithoutSchool(1);
+		assertEquals("Surname|", surnames(1));
+		Files.writeString(new File(dir("sql"), "Assessment1.sql").toPath(), SQL);
+		pick(4, "Assessment1.sql");
+		yesWithoutSchool(2);
+		File dir = new File(GlobalniData.CESTA_SCHOOL + "/bakalari");
+		dir.mkdirs();
+		xls(new File(dir, "K1.xls"), BAK_HEAD + BAK_MARKS + BAK_STUDENTS + "\n;end;;;;");
+		pick(2, "K1.xls");
+		yesWithoutSchool(1);
 	}
 }
