@@ -1684,8 +1684,9 @@ public class A_SubMenuExport extends ListActivity {
 
 			pokrok = dialog.getProgress();
 			// Each student and each grade is ticked twice, once in the counting pass and once
-			// while writing rows, hence the factor 2.
-			pocet_bunek = (mDbHelper.dejPocetZaku(id_class) + mDbHelper.dejPocetZnamek(id_class)) * 2;			
+			// while writing rows, hence the factor 2; at least 1, since for a class without
+			// students and grades dejNasobekVetsiNez would never end or the division would throw.
+			pocet_bunek = Math.max(1, (mDbHelper.dejPocetZaku(id_class) + mDbHelper.dejPocetZnamek(id_class)) * 2);			
 			// prekryv is the part of the shared bar reserved for this class, placed so that it
 			// ends at the bar's maximum.
 			prekryv = dejNasobekVetsiNez(dialog.getMax() - pokrok, pocet_bunek);
@@ -2469,9 +2470,10 @@ public class A_SubMenuExport extends ListActivity {
 			cesta = new StringBuffer(cesta).append(nazev).append(".xls").toString();
 			publishProgress(new String[]{nazev});
 			int pokrok = dialog.getProgress();
-			// One progress step per pupil row and per grade row; this must be non-zero, or the
-			// division below throws ArithmeticException.
-			int pocet_radek = mDbHelper.dejPocetZaku(id_class) + mDbHelper.dejPocetZnamek(id_class);
+			// One progress step per pupil row and per grade row; at least 1, since for a class
+			// without pupils and grades dejNasobekVetsiNez would never end or the division below
+			// would throw ArithmeticException.
+			int pocet_radek = Math.max(1, mDbHelper.dejPocetZaku(id_class) + mDbHelper.dejPocetZnamek(id_class));
 			int prekryv = dejNasobekVetsiNez(dialog.getMax() - pokrok, pocet_radek);
 			pokrok = dialog.getMax() - prekryv;
 			// Integer division truncates before Math.round, so 100 over 30 gives 3.

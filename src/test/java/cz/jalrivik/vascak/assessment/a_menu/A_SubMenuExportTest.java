@@ -273,6 +273,21 @@ public class A_SubMenuExportTest {
 		assertEquals(Uri.fromFile(log), shadowOf(menu).getNextStartedActivity().getData());
 	}
 
+	/** An assessment without students or grades (as an import of its classes alone leaves it) gets its own files. */
+	@Test
+	public void emptyAssessmentIsExportedWithTheOthers() throws Exception {
+		A_SubMenuExport export = exportScreen();
+		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(export).open();
+		db.vytvoritTridy(3, "8", "C", "Chemistry", "2025", Color.BLUE, 1, "", db.dejTypZnamkovani(1), 0, "");
+		db.close();
+		run(export, 1, ALL);
+		done(export);
+		File xls = new File(GlobalniData.CESTA_SCHOOL, "xls/Assessment/Assessment1_CHE_8C.xls");
+		assertEquals(1, Workbook.getWorkbook(xls).getSheet(0).getRows());
+		run(export, 5, ALL);
+		assertTrue(read(new File(GlobalniData.CESTA_SCHOOL, "html/Assessment/CHE_8C_c.html")).contains("<tbody>\r\n</tbody>\r\n"));
+	}
+
 	@Test
 	public void unusableStorageExportsNothing() throws Exception {
 		A_SubMenuExport export = exportScreen();
