@@ -2267,7 +2267,8 @@ public class A_SubMenuExport extends ListActivity {
 					}
 					while (cursor2.moveToNext()) {
 						znamka = cursor2.getInt(2);
-						if (znamka < druhy_znamek.length) {
+						// Grades that the counting pass reported as incorrect are left out here too.
+						if (znamka < druhy_znamek.length && cursor2.getInt(3) < pocet_vah) {
 							if (export_html[0]) {
 								datum = cursor2.getString(1);
 								id_vahy = cursor2.getInt(3);

@@ -273,6 +273,21 @@ public class A_SubMenuExportTest {
 		assertEquals(Uri.fromFile(log), shadowOf(menu).getNextStartedActivity().getData());
 	}
 
+	/** Without date columns, a grade of a weight the scale lacks is reported too, and the page is still written. */
+	@Test
+	public void weightOutsideScaleIsReportedWithoutDateColumns() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("export_html_0", false).commit();
+		A_SubMenuExport export = exportScreen();
+		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(export).open();
+		db.vlozitZnamku(1, 2, 2, "2024-09-04 10:00:00", 0, 20);
+		db.close();
+		run(export, 5, CURRENT);
+		done(export);
+		String html = read(new File(shadowOf(export).getResultIntent().getStringExtra(A_SubMenu.KEY_CESTA1)));
+		assertTrue(html.contains("<div class=\"error\">\r\nNovak Jan 2024-09-04 10:00:00 " + export.getString(R.string.incorrect_grade) + "<br />\r\n</div>"));
+		assertTrue(html.contains("<td class=\"cellA_ff8888\">3.00</td>"));
+	}
+
 	/** An assessment without students or grades (as an import of its classes alone leaves it) gets its own files. */
 	@Test
 	public void emptyAssessmentIsExportedWithTheOthers() throws Exception {
