@@ -1242,6 +1242,9 @@ public class A_AssessmentDbAdapter {
     }
     public int vyprazdnitDruhZnamkovani(int ids, int id) {
     	int vysledek = mDb.delete(DATABASE_TABLE_GRADE, "(" + KEY_ID_GRADES + " = " + String.valueOf(ids) + ") AND (" + KEY_ID_GRADE + " = " + String.valueOf(id) + ")", null);
+    	// Marks of the classes on this scale follow the renumbering below: later grades move down
+    	// by one, and marks of the deleted grade get -1, which shows as an unknown grade.
+    	if (vysledek > 0) mDb.execSQL("UPDATE " + DATABASE_TABLE_ASSESSMENT + " SET " + KEY_ID_GRADE_G + " = CASE WHEN " + KEY_ID_GRADE_G + " = ? THEN -1 ELSE " + KEY_ID_GRADE_G + " - 1 END WHERE " + KEY_ID_GRADE_G + " >= ? AND " + KEY_ID_CLASS + " IN (SELECT " + KEY_ID_CLASS + " FROM " + DATABASE_TABLE_CLASSES + " WHERE " + KEY_ID_GRADES + " = ?)", new Object[] {id, id, ids});
     	precislovatZnamkovani(ids);
     	return vysledek;
     }

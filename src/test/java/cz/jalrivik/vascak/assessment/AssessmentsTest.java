@@ -342,6 +342,25 @@ public class AssessmentsTest {
 		assertEquals("6", Assessment.quickActionVahy.getActionItem(count).getTitle());
 	}
 
+	/** A grade deleted from the middle of the system leaves the marks of later grades on their letters; its own marks show as unknown. */
+	@Test
+	public void deletedGradeLeavesOtherMarks() {
+		Activity main = Robolectric.buildActivity(Assessment.class).setup().get();
+		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(main).open();
+		db.zapisZnamku(1, 1, 1, "2024-01-01 08:00:00", 1, 0); // "1-"
+		db.zapisZnamku(1, 1, 2, "2024-01-02 08:00:00", 4, 0); // "3"
+		Znamky_Nastaveni systems = gradingSystems(Robolectric.buildActivity(A_AssessmentPreference.class, properties(main, 3).intent).setup().get());
+		TableLayout grades = (TableLayout) systems.findViewById(R.id.tableLayoutZnamkovani);
+		((TableRow) grades.getChildAt(1)).getChildAt(3).performClick(); // delete "1-"
+		yes();
+		Cursor marks = db.dejZnamkyZaka(1, 1);
+		StringBuilder letters = new StringBuilder();
+		while (marks.moveToNext()) letters.append(db.dejLetterZnamky(0, marks.getInt(2))).append(' ');
+		marks.close();
+		db.close();
+		assertEquals("? 3 ", letters.toString());
+	}
+
 	/** Names a system in the naming screen from the systems' menu item (request 1). */
 	private static void name(Znamky_Nastaveni systems, int item, String name) {
 		shadowOf(systems).clickMenuItem(item);
