@@ -1957,6 +1957,7 @@ public class Assessment extends Activity implements HorizontallScrollViewListene
 			cursor = mDbHelper.dejBarvuVahy(TYP_ZNAMKOVANI);
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
+				STUPEN_VAHY = cursor.getInt(0);
 				barva = cursor.getInt(2);
 				letter = cursor.getString(3);
 				description = cursor.getString(4);

@@ -152,6 +152,18 @@ public class GradeTableTest {
 		assertTrue(grades(2).endsWith(" 4/1;"));
 	}
 
+	/** A stored weight step that the grading system lacks gives way to its first step for a new grade. */
+	@Test
+	public void missingWeightStepFallsBackToFirst() {
+		seed();
+		db.zapsatStupenVahy(GlobalniData.VYBRANE_ZNAMKOVANI, 99);
+		Activity a = main();
+		cell(a, 0, 0).performClick();
+		assertEquals("1", text(popup().findViewById(R.id.buttonVaha)));
+		item("3").performClick();
+		assertEquals("4/0;", grades(1).substring(20));
+	}
+
 	@Test
 	public void newGradeInCalendarColumnTakesItsDayAndWeight() {
 		seed();

@@ -658,6 +658,7 @@ extends Activity
 			{
 				cursor.moveToFirst();
 					
+				STUPEN_VAHY = cursor.getInt(0);
 				BARVA = cursor.getInt(2);
 				LETTER = cursor.getString(3);
 				DESCRIPTION = cursor.getString(4);

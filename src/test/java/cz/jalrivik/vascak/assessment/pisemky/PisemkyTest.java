@@ -26,23 +26,33 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PisemkyTest {
 
-	/** Tapped students get the chosen grade and weight, a second tap changes it, the menu grades the rest. */
-	@Test
-	public void writtenTestGradesTappedStudentsThenTheRest() {
+	/** A first start of the main screen with storage mounted, and its database open. */
+	private static A_AssessmentDbAdapter seed() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildActivity(Assessment.class).setup();
-		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(RuntimeEnvironment.getApplication()).open();
-		db.vytvoritTridu(1, 2, "Dvorak", "Jan", "", "");
-		db.vytvoritTridu(1, 3, "Novak", "Petr", "", "");
-		db.zapisZnamku(1, 3, 1, "2024-01-01 08:00:00", 0, 0);
-		db.close();
-		Assessment main = Robolectric.buildActivity(Assessment.class).setup().get();
+		return new A_AssessmentDbAdapter(RuntimeEnvironment.getApplication()).open();
+	}
+
+	/** The written test from the main screen's sub-menu (its item 1), as the main screen starts it. */
+	private static IntentForResult writtenTest(Assessment main) {
 		shadowOf(main).clickMenuItem(4);
 		IntentForResult sub = shadowOf(main).getNextStartedActivityForResult();
 		A_SubMenu menu = Robolectric.buildActivity(A_SubMenu.class, sub.intent).setup().get();
 		menu.getListView().performItemClick(null, 1, 1);
 		shadowOf(main).receiveResult(sub.intent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
-		IntentForResult test = shadowOf(main).getNextStartedActivityForResult();
+		return shadowOf(main).getNextStartedActivityForResult();
+	}
+
+	/** Tapped students get the chosen grade and weight, a second tap changes it, the menu grades the rest. */
+	@Test
+	public void writtenTestGradesTappedStudentsThenTheRest() {
+		A_AssessmentDbAdapter db = seed();
+		db.vytvoritTridu(1, 2, "Dvorak", "Jan", "", "");
+		db.vytvoritTridu(1, 3, "Novak", "Petr", "", "");
+		db.zapisZnamku(1, 3, 1, "2024-01-01 08:00:00", 0, 0);
+		db.close();
+		Assessment main = Robolectric.buildActivity(Assessment.class).setup().get();
+		IntentForResult test = writtenTest(main);
 		Pisemky pisemky = Robolectric.buildActivity(Pisemky.class, test.intent).setup().get();
 
 		ViewGroup tracks = pisemky.findViewById(R.id.tracks);
@@ -68,5 +78,23 @@ public class PisemkyTest {
 		for (int i = 0; i < 3; i++) { // column 2 is today's, after Novak's old grade
 			assertEquals(" 3", ((TextView) ((ViewGroup) center.getChildAt(i)).getChildAt(2)).getText().toString());
 		}
+	}
+
+	/** A stored weight step that the grading system lacks gives way to its first step, on the button and in the marks. */
+	@Test
+	public void missingWeightStepFallsBackToFirst() {
+		A_AssessmentDbAdapter db = seed();
+		db.zapsatStupenVahy(1, 99);
+		db.close();
+		Assessment main = Robolectric.buildActivity(Assessment.class).setup().get();
+		Pisemky pisemky = Robolectric.buildActivity(Pisemky.class, writtenTest(main).intent).setup().get();
+		assertEquals("1", ((TextView) pisemky.findViewById(R.id.buttonVaha)).getText().toString());
+		((ViewGroup) ((TableLayout) pisemky.findViewById(R.id.tableLayoutZaci)).getChildAt(0)).getChildAt(0).performClick();
+		db.open();
+		Cursor c = db.dejZnamky(1);
+		c.moveToFirst();
+		assertEquals(0, c.getInt(4));
+		c.close();
+		db.close();
 	}
 }
