@@ -342,6 +342,20 @@ public class AssessmentsTest {
 		assertEquals("6", Assessment.quickActionVahy.getActionItem(count).getTitle());
 	}
 
+	/** Undo puts back the stored letter of a grade that was typed over. */
+	@Test
+	public void undoRestoresEditedGrade() {
+		Activity main = Robolectric.buildActivity(Assessment.class).setup().get();
+		Znamky_Nastaveni systems = gradingSystems(Robolectric.buildActivity(A_AssessmentPreference.class, properties(main, 3).intent).setup().get());
+		TableLayout grades = (TableLayout) systems.findViewById(R.id.tableLayoutZnamkovani);
+		EditText letter = (EditText) ((TableRow) grades.getChildAt(0)).getChildAt(0);
+		letter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		letter.setText("6");
+		systems.findViewById(R.id.imageViewUndo).performClick();
+		yes();
+		assertEquals("1", ((EditText) ((TableRow) grades.getChildAt(0)).getChildAt(0)).getText().toString());
+	}
+
 	/** A grade deleted from the middle of the system leaves the marks of later grades on their letters; its own marks show as unknown. */
 	@Test
 	public void deletedGradeLeavesOtherMarks() {

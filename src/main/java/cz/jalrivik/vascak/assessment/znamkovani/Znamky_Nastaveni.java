@@ -829,6 +829,9 @@ public class Znamky_Nastaveni extends Activity implements TabHost.OnTabChangeLis
 					.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int whichButton) {
+							NastavitZnamkovani();
+							NastavitVahy();
+							NastavitPrumery();
 							blokovat(false, -1);
 							dialog.cancel();
 						}
