@@ -288,9 +288,10 @@ extends Activity
 	
 	
 	/**
-	 * Returns the grade column width in pixels: the widest grade letter of TYP_ZNAMKOVANI at the
-	 * current font, plus the width of two spaces. The width never drops below 2 before the spacing
-	 * is added. Opens and closes the database itself.
+	 * Returns the grade column width in pixels: the widest grade letter of the selected marking's
+	 * grading type, which it reads into TYP_ZNAMKOVANI, at the current font, plus the width of two
+	 * spaces. The width never drops below 2 before the spacing is added. Opens and closes the
+	 * database itself.
 	 */
 	private int sirkaZnamky()
 	{
@@ -309,6 +310,14 @@ extends Activity
 			
 	    mPaint.setTextSize(GlobalniData.VELIKOST_PISMA);
 	    
+		// onCreate calls this before vytvoritTabulku loads the marking's grading type.
+		Cursor cursor = mDbHelper.dejTypStupen(GlobalniData.VYBRANE_ZNAMKOVANI);
+		if (cursor.moveToFirst())
+		{
+			TYP_ZNAMKOVANI = cursor.getInt(0);
+		}
+		cursor.close();
+		
 	  //pokud neexistuje jeste zadne typ znamkovani, proved inicializaci
 		if (mDbHelper.dejPocetDruhuZnamkovani() == 0)
 		{
@@ -321,7 +330,7 @@ extends Activity
 		
 		//zjisti pocet znamek a vytvor znamky
 		//load letters
-		Cursor cursor = mDbHelper.dejDruhyZnamkovaniZnamkyID (TYP_ZNAMKOVANI);
+		cursor = mDbHelper.dejDruhyZnamkovaniZnamkyID (TYP_ZNAMKOVANI);
 		String[] znamkyLetter = new String[cursor.getCount()];
 		int i = 0;
 		

@@ -1,17 +1,20 @@
 package cz.jalrivik.vascak.assessment.pisemky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Environment;
+import android.text.TextPaint;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import cz.jalrivik.vascak.assessment.A_AssessmentDbAdapter;
 import cz.jalrivik.vascak.assessment.Assessment;
+import cz.jalrivik.vascak.assessment.GlobalniData;
 import cz.jalrivik.vascak.assessment.R;
 import cz.jalrivik.vascak.assessment.a_menu.A_SubMenu;
 
@@ -96,5 +99,21 @@ public class PisemkyTest {
 		assertEquals(0, c.getInt(4));
 		c.close();
 		db.close();
+	}
+
+	/** The grade column is as wide as the widest letter of the assessment's own grading system. */
+	@Test
+	public void gradeColumnFitsTheAssessmentsLetters() {
+		A_AssessmentDbAdapter db = seed();
+		db.zmenTypZnamkovani(0, 1);
+		db.vytvorGrade(1, 6, "výborně", 0.5f);
+		db.close();
+		Assessment main = Robolectric.buildActivity(Assessment.class).setup().get();
+		Pisemky pisemky = Robolectric.buildActivity(Pisemky.class, writtenTest(main).intent).setup().get();
+		TextView grade = (TextView) ((ViewGroup) ((TableLayout) pisemky.findViewById(R.id.tableLayoutZaci)).getChildAt(0)).getChildAt(1);
+		TextPaint paint = new TextPaint();
+		paint.setTextSize(GlobalniData.VELIKOST_PISMA);
+		int letter = (int) (paint.measureText("výborně") * GlobalniData.SCALE_DENSITY);
+		assertTrue(grade.getMinWidth() + " is not wider than " + letter, grade.getMinWidth() > letter);
 	}
 }
