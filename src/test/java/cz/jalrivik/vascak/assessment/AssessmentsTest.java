@@ -261,9 +261,7 @@ public class AssessmentsTest {
 		R_VyberBarvu picker = Robolectric.buildActivity(R_VyberBarvu.class, colour.intent).setup().get();
 		PanelBarev swatches = (PanelBarev) ((ViewGroup) picker.findViewById(R.id.LinearLayoutTlacitka)).getChildAt(0);
 		swatches.tlacitka[7].performClick();
-		View wheel = ((ViewGroup) picker.findViewById(R.id.LinearLayoutBarvaDialog)).getChildAt(0);
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ColorDialog.CENTER_X, ColorDialog.CENTER_Y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, ColorDialog.CENTER_X, ColorDialog.CENTER_Y, 0));
+		tap(picker, ColorDialog.CENTER_X, ColorDialog.CENTER_Y);
 		Intent picked = shadowOf(picker).getResultIntent();
 		assertEquals(Color.GREEN, picked.getIntExtra(R_VyberBarvu.KEY_BARVA_BG, 0));
 		assertEquals(1, picked.getIntExtra(R_VyberBarvu.KEY_BARVA_FG, 0));
@@ -280,6 +278,27 @@ public class AssessmentsTest {
 		assertEquals(Color.GREEN + " 1", changed.getInt(4) + " " + changed.getInt(5));
 		changed.close();
 		db.close();
+	}
+
+	/** A finger's tap on the picker's colour wheel at (x, y). */
+	private static void tap(R_VyberBarvu picker, float x, float y) {
+		View wheel = ((ViewGroup) picker.findViewById(R.id.LinearLayoutBarvaDialog)).getChildAt(0);
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A hue picked on the ring keeps the saturation and value of the colour the picker opened with, as its sliders show. */
+	@Test
+	public void ringKeepsStartingSaturationAndValue() {
+		Intent start = new Intent().putExtra(R_VyberBarvu.KEY_BARVA_BG, String.valueOf(Color.rgb(128, 64, 64)));
+		R_VyberBarvu picker = Robolectric.buildActivity(R_VyberBarvu.class, start).setup().get();
+		tap(picker, ColorDialog.CENTER_X * 7 / 4, ColorDialog.CENTER_Y);
+		tap(picker, ColorDialog.CENTER_X, ColorDialog.CENTER_Y);
+		int picked = shadowOf(picker).getResultIntent().getIntExtra(R_VyberBarvu.KEY_BARVA_BG, 0);
+		float[] hsv = new float[3];
+		Color.colorToHSV(picked, hsv);
+		assertEquals(0.5f, hsv[1], 0.01f);
+		assertEquals(0.5f, hsv[2], 0.01f);
 	}
 
 	/** An unknown lesson from the school app opens the picker; its checkbox links the lesson, which then opens its assessment. */

@@ -125,6 +125,8 @@ public class R_VyberBarvu extends Activity {
 
 		LinearLayout layoutBarva = (LinearLayout) findViewById(R.id.LinearLayoutBarvaDialog); 
 		colorDialog = new ColorDialog(this, barva);
+		colorDialog.setPosun1(vSeekBar1.getProgress()/100f);	// barvy z kruhu maji sytost a jas posuvniku
+		colorDialog.setPosun2(vSeekBar2.getProgress()/100f);
 		layoutBarva.addView(colorDialog);							// velky barevny kruh
 		NastavBarvy(colorDialog.getBarva());
 
