@@ -107,7 +107,7 @@ public class PreferenceSpin extends Preference {
 			// A persisted value takes precedence over the XML attribute puvodni.
 			hodnota = this.getPersistedInt(hodnota);
 		} else {
-			final int hodnota = (Integer) defaultValue;
+			hodnota = (Integer) defaultValue;
 			this.persistInt(hodnota);
 		}
 		this.notifyChanged();

@@ -140,7 +140,7 @@ public class PreferenceSpinPx extends Preference {
 			// A persisted value takes precedence over the XML attribute puvodni.
 			hodnota = this.getPersistedInt(hodnota);
 		} else {
-			final int hodnota = (Integer) defaultValue;
+			hodnota = (Integer) defaultValue;
 			this.persistInt(hodnota);
 		}
 		this.notifyChanged();
