@@ -261,9 +261,7 @@ public class AssessmentsTest {
 		R_VyberBarvu picker = Robolectric.buildActivity(R_VyberBarvu.class, colour.intent).setup().get();
 		PanelBarev swatches = (PanelBarev) ((ViewGroup) picker.findViewById(R.id.LinearLayoutTlacitka)).getChildAt(0);
 		swatches.tlacitka[7].performClick();
-		View wheel = ((ViewGroup) picker.findViewById(R.id.LinearLayoutBarvaDialog)).getChildAt(0);
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ColorDialog.CENTER_X, ColorDialog.CENTER_Y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, ColorDialog.CENTER_X, ColorDialog.CENTER_Y, 0));
+		tap(picker, ColorDialog.CENTER_X, ColorDialog.CENTER_Y);
 		Intent picked = shadowOf(picker).getResultIntent();
 		assertEquals(Color.GREEN, picked.getIntExtra(R_VyberBarvu.KEY_BARVA_BG, 0));
 		assertEquals(1, picked.getIntExtra(R_VyberBarvu.KEY_BARVA_FG, 0));
@@ -280,6 +278,27 @@ public class AssessmentsTest {
 		assertEquals(Color.GREEN + " 1", changed.getInt(4) + " " + changed.getInt(5));
 		changed.close();
 		db.close();
+	}
+
+	/** A finger's tap on the picker's colour wheel at (x, y). */
+	private static void tap(R_VyberBarvu picker, float x, float y) {
+		View wheel = ((ViewGroup) picker.findViewById(R.id.LinearLayoutBarvaDialog)).getChildAt(0);
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** A hue picked on the ring keeps the saturation and value of the colour the picker opened with, as its sliders show. */
+	@Test
+	public void ringKeepsStartingSaturationAndValue() {
+		Intent start = new Intent().putExtra(R_VyberBarvu.KEY_BARVA_BG, String.valueOf(Color.rgb(128, 64, 64)));
+		R_VyberBarvu picker = Robolectric.buildActivity(R_VyberBarvu.class, start).setup().get();
+		tap(picker, ColorDialog.CENTER_X * 7 / 4, ColorDialog.CENTER_Y);
+		tap(picker, ColorDialog.CENTER_X, ColorDialog.CENTER_Y);
+		int picked = shadowOf(picker).getResultIntent().getIntExtra(R_VyberBarvu.KEY_BARVA_BG, 0);
+		float[] hsv = new float[3];
+		Color.colorToHSV(picked, hsv);
+		assertEquals(0.5f, hsv[1], 0.01f);
+		assertEquals(0.5f, hsv[2], 0.01f);
 	}
 
 	/** An unknown lesson from the school app opens the picker; its checkbox links the lesson, which then opens its assessment. */
@@ -340,6 +359,39 @@ public class AssessmentsTest {
 		back(main, screen);
 
 		assertEquals("6", Assessment.quickActionVahy.getActionItem(count).getTitle());
+	}
+
+	/** Undo puts back the stored letter of a grade that was typed over. */
+	@Test
+	public void undoRestoresEditedGrade() {
+		Activity main = Robolectric.buildActivity(Assessment.class).setup().get();
+		Znamky_Nastaveni systems = gradingSystems(Robolectric.buildActivity(A_AssessmentPreference.class, properties(main, 3).intent).setup().get());
+		TableLayout grades = (TableLayout) systems.findViewById(R.id.tableLayoutZnamkovani);
+		EditText letter = (EditText) ((TableRow) grades.getChildAt(0)).getChildAt(0);
+		letter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		letter.setText("6");
+		systems.findViewById(R.id.imageViewUndo).performClick();
+		yes();
+		assertEquals("1", ((EditText) ((TableRow) grades.getChildAt(0)).getChildAt(0)).getText().toString());
+	}
+
+	/** A grade deleted from the middle of the system leaves the marks of later grades on their letters; its own marks show as unknown. */
+	@Test
+	public void deletedGradeLeavesOtherMarks() {
+		Activity main = Robolectric.buildActivity(Assessment.class).setup().get();
+		A_AssessmentDbAdapter db = new A_AssessmentDbAdapter(main).open();
+		db.zapisZnamku(1, 1, 1, "2024-01-01 08:00:00", 1, 0); // "1-"
+		db.zapisZnamku(1, 1, 2, "2024-01-02 08:00:00", 4, 0); // "3"
+		Znamky_Nastaveni systems = gradingSystems(Robolectric.buildActivity(A_AssessmentPreference.class, properties(main, 3).intent).setup().get());
+		TableLayout grades = (TableLayout) systems.findViewById(R.id.tableLayoutZnamkovani);
+		((TableRow) grades.getChildAt(1)).getChildAt(3).performClick(); // delete "1-"
+		yes();
+		Cursor marks = db.dejZnamkyZaka(1, 1);
+		StringBuilder letters = new StringBuilder();
+		while (marks.moveToNext()) letters.append(db.dejLetterZnamky(0, marks.getInt(2))).append(' ');
+		marks.close();
+		db.close();
+		assertEquals("? 3 ", letters.toString());
 	}
 
 	/** Names a system in the naming screen from the systems' menu item (request 1). */
