@@ -163,7 +163,8 @@ public class A_SubMenuDotazSQL {
 				while (true) {
 					int pozice = sloupce.indexOf(",");
 					if (pozice > -1){
-						String sloupec = sloupce.substring(0,pozice).trim();
+						// Untrimmed, so a quoted value keeps the spaces around its commas.
+						String sloupec = sloupce.substring(0,pozice);
 						sloupce = sloupce.substring(pozice+1);
  
 						cely_sloupec += sloupec;

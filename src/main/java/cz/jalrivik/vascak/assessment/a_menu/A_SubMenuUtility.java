@@ -135,7 +135,8 @@ public final class A_SubMenuUtility {
 			if (retezec.contains("*/")){
 				// Odstraneni prvniho komentare /* ... */
 				int pozice1 = retezec.indexOf("/*");
-				if (pozice1 == -1) pozice1 = 0;
+				// Without an opening marker before the first "*/", the comment runs from the start.
+				if (pozice1 == -1 || pozice1 > retezec.indexOf("*/")) pozice1 = 0;
 				
 				int pozice2 = retezec.indexOf("*/");
 				if (pozice2 == -1){

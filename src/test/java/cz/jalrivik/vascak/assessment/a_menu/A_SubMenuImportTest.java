@@ -244,6 +244,18 @@ public class A_SubMenuImportTest {
 		assertEquals("1/1 2012-09-06 12:00:00 2|", grades(2));
 	}
 
+	/** The rest of a comment opened above the first line is dropped, and a quoted comma keeps its space. */
+	@Test
+	public void sqlDropsCommentsAndKeepsQuotedText() throws Exception {
+		openImport();
+		Files.writeString(new File(dir("sql"), "Assessment1.sql").toPath(), "exported in 2012 */\r\n" + SQL + "/* one more */\r\n"
+				+ "INSERT INTO `class_assessment` (id_class, id, surname, name, code, note) VALUES (1, 2, 'White', 'Bob, Jr.', '', '');\r\n");
+		pick(4, "Assessment1.sql");
+		yes();
+		yes();
+		assertEquals("1. Black Ann|2. White Bob, Jr.|", back());
+	}
+
 	@Test
 	public void sqliteFileReplacesTheDatabase() throws Exception {
 		openImport();
