@@ -79,6 +79,12 @@ public class QuickActionVahy extends PopupWindows implements PopupWindow.OnDismi
 				mDbHelper.open();
 				// sloupce: 0 stupen, 2 barva, 3 letter, 4 description
 				Cursor cursor = mDbHelper.dejBarvuVahy(TYP_ZNAMKOVANI);
+				// bez radku vahy zustava predchozi vaha
+				if (cursor.getCount() == 0) {
+					cursor.close();
+					mDbHelper.close();
+					return;
+				}
 				while (cursor.moveToNext()) {
 					if (cursor.getInt(0) > STUPEN_VAHY) {
 						novy_stupen = cursor.getInt(0);

@@ -371,6 +371,12 @@ public class QuickActionZmenaZnamky extends PopupWindows implements PopupWindow.
 	            // The columns differ from the two-argument dejBarvuVahy: 0 is the step, 2 the
 	            // color, 3 the letter and 4 the description.
 	            Cursor cursor = mDbHelper.dejBarvuVahy(TYP_ZNAMKOVANI);
+	            // Without weight rows the error that show set stays.
+	            if (cursor.getCount() == 0) {
+	            	cursor.close();
+	            	mDbHelper.close();
+	            	return;
+	            }
 		    	// Takes the first row whose step exceeds the current one. If no row does, it wraps
 		    	// to the first row. With rows 1,2,3: 2 becomes 3, and 3 becomes 1.
 		    	while (cursor.moveToNext()) {

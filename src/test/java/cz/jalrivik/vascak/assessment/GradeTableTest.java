@@ -208,6 +208,26 @@ public class GradeTableTest {
 		assertEquals("2020-02-29 08:05:00 8/1;", grades(1));
 	}
 
+	/** A grading system without weight levels: the weight buttons of the add and edit popups keep what they show. */
+	@Test
+	public void weightButtonsWithoutWeightLevelsKeepWhatTheyShow() {
+		seed();
+		db.zapisZnamku(GlobalniData.VYBRANE_ZNAMKOVANI, 1, 1, "2020-02-29 08:05:00", 0, 0);
+		db.vyprazdnitDruhVahy(0);
+		Activity a = main();
+		cell(a, 1, 0).performClick();
+		TextView weight = popup().findViewById(R.id.buttonVaha);
+		String shown = text(weight);
+		weight.performClick();
+		assertEquals(shown, text(weight));
+
+		cell(a, 0, 1).performClick();
+		item("Edit").performClick();
+		weight = popup().findViewById(R.id.buttonVaha);
+		weight.performClick();
+		assertEquals(a.getString(R.string.error), text(weight));
+	}
+
 	@Test
 	public void deleteClearsGradeAndDropsColumnLeftEmpty() {
 		seed();
