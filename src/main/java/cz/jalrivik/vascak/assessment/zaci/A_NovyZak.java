@@ -216,7 +216,7 @@ public class A_NovyZak extends Activity {
 		            // The row was just found by najitZaka, so one row is expected. Columns 0 and 1
 		            // are joined with a space only to name the existing entry in the question.
 		            cursor.moveToFirst(); 
-					String jmeno = new StringBuffer(cursor.getString (0)).append(" ").append(cursor.getString (1)).toString();
+					String jmeno = new StringBuffer(cursor.isNull (0) ? "" : cursor.getString (0)).append(" ").append(cursor.getString (1)).toString();
 		        	cursor.close();
 		        	mDbHelper.close();
 		        	

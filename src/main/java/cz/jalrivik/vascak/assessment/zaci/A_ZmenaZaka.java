@@ -197,7 +197,7 @@ public class A_ZmenaZaka extends Activity {
                     Cursor cursor = mDbHelper.dejZaka(GlobalniData.VYBRANE_ZNAMKOVANI, cislo);
                     cursor.moveToFirst();
 
-                    String jmeno = new StringBuffer(cursor.getString(0)).append(" ").append(cursor.getString(1)).toString();
+                    String jmeno = new StringBuffer(cursor.isNull(0) ? "" : cursor.getString(0)).append(" ").append(cursor.getString(1)).toString();
                     cursor.close();
 
                     mDbHelper.close();

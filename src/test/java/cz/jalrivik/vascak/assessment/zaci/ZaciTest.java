@@ -155,6 +155,22 @@ public class ZaciTest {
 		assertEquals(null, student(2));
 	}
 
+	/** A taken number asks by the other student's name also when that student has no surname, in Add and in Edit. */
+	@Test
+	public void takenNumberOfAStudentWithoutSurnameAsks() {
+		db.open();
+		db.vlozZaka(GlobalniData.VYBRANE_ZNAMKOVANI, 2, null, "Karel", "", "");
+		db.close();
+		Activity novy = popup(0, 2, A_NovyZak.class);
+		fill(novy, "2", "Novak", "Jan", "", "");
+		button(novy, 0);
+		assertEquals(" Karel has the same ID number.\n\nOverwrite", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Activity zmena = popup(0, 1, A_ZmenaZaka.class);
+		fill(zmena, "2", "Novak", "Jan", "", "");
+		button(zmena, 0);
+		assertEquals(" Karel has the same ID number.\n\nOverwrite", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
 	@Test
 	public void editMovesStudentWithGrades() {
 		grade(1);
