@@ -72,6 +72,7 @@ public class Zkouseni extends Activity implements TextToSpeech.OnInitListener {
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+	  super.onConfigurationChanged(newConfig);
 	  setRequestedOrientation(ORIENTACE);
 	}	
 
