@@ -126,6 +126,16 @@ public class ZkouseniTest {
 		assertEquals(new HashSet<>(both), picked);
 	}
 
+	/** An empty header.txt gets the default headers written into it, and they are offered. */
+	@Test
+	public void emptyHeaderFileGetsTheDefaults() throws Exception {
+		new File(school, "header.txt").createNewFile();
+		main.findViewById(R.id.imageViewTabule).performClick();
+		Zkouseni zk = examine(shadowOf(main).getNextStartedActivity(), true);
+		assertEquals(3, ((Spinner) zk.findViewById(R.id.spinnerJmeno1)).getCount());
+		assertEquals(Arrays.asList("Beginning of the sentence 1", "Beginning of the sentence 2", " "), Files.readAllLines(new File(school, "header.txt").toPath()));
+	}
+
 	/** Without the language the name is shown but not spoken. */
 	@Test
 	public void missingLanguageShowsNameOnly() {

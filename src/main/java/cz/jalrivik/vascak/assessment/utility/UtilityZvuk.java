@@ -113,11 +113,11 @@ public class UtilityZvuk {
 					br = new BufferedReader(new FileReader(soubor));
 					String line; 
 					int i = 0;
-					// Once the file exists, its non-empty lines replace every default. A line of
-					// spaces is kept, since only length 0 is skipped. An IOException leaves the
-					// lines read so far.
-					alist.clear();
+					// Once the file has a line, its non-empty lines replace every default. A line
+					// of spaces is kept, since only length 0 is skipped. An IOException leaves the
+					// lines read so far. An empty file keeps the defaults and gets them written.
 					while ((line = br.readLine()) != null) {
+						if (i == 0) alist.clear();
 						if (line.length() > 0) {
 							alist.add(line);
 						}
