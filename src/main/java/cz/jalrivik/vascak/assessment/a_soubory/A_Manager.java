@@ -311,7 +311,8 @@ public class A_Manager extends ListActivity
 		}
 		catch (NullPointerException nep)
 		{
-			
+			// the rows listed so far are all there is
+			pocet_dat = arf.size();
 		}		
 		// A new adapter, with its icons decoded again, is made after every scan.
 		setListAdapter(new EfficientAdapter(this));

@@ -330,7 +330,8 @@ public class A_Manager_Image extends ListActivity
 		}
 		catch (NullPointerException nep)
 		{
-			
+			// the rows listed so far are all there is
+			pocet_dat = arf.size();
 		}		
 		setListAdapter(new EfficientAdapter(this));
 		

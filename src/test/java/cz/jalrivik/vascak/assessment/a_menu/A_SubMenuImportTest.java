@@ -275,6 +275,18 @@ public class A_SubMenuImportTest {
 		assertEquals("Surname|", backedUp());
 	}
 
+	/** A folder removed since it was last browsed opens with nothing to pick. */
+	@Test
+	public void removedFolderOpensEmpty() throws Exception {
+		openImport();
+		File old = new File(dir("xls"), "old");
+		old.mkdirs();
+		pick(1, "old");
+		old.delete();
+		pick(1, "grades.xls");
+		assertFalse(imp.isFinishing());
+	}
+
 	/** A CSV row with a wrong id stops the import before anything changes; an SQL row that collides is reported. */
 	@Test
 	public void checkErrorsOpenTheLog() throws Exception {
