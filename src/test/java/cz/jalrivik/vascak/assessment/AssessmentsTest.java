@@ -383,6 +383,21 @@ public class AssessmentsTest {
 		throw new AssertionError(name + " not listed");
 	}
 
+	/** A name the app's images already have gets the next number, also beside a file without an extension. */
+	@Test
+	public void takenImageNameGetsANumber() throws Exception {
+		Robolectric.buildActivity(Assessment.class).setup();
+		File photos = new File(GlobalniData.CESTA_POSLEDNI);
+		photos.mkdirs();
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(photos, "photo.png"));
+		A_Manager_Image storage = Robolectric.buildActivity(A_Manager_Image.class).setup().get();
+		new File(storage.getFilesDir(), "photo.png").createNewFile();
+		new File(storage.getFilesDir(), "notes").createNewFile();
+		View photo = row(storage.getListView(), "photo.png");
+		storage.getListView().performItemClick(photo, storage.getListView().getPositionForView(photo), 0);
+		assertEquals("photo1.png", shadowOf(storage).getResultIntent().getStringExtra(A_Manager_Internal.KEY_ANDROID));
+	}
+
 	/** Serves a 100 x 100 PNG on 127.0.0.1 as the web. */
 	private static HttpServer web() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -70,8 +70,8 @@ public class UtilityObrazky {
     	String nazevBezPripSoubor = soubor.substring(cesta.length(),soubor.lastIndexOf("."));
     	String nazevBezPripSoubory;
     	for (int i =0; i<pocet; i ++ ) {
-    		// Each listed file name needs a dot, or substring gets -1.
-    		nazevBezPripSoubory = soubory[i].getName().substring(0,soubory[i].getName().lastIndexOf("."));
+    		// The name without its last extension; a name without a dot is taken whole.
+    		nazevBezPripSoubory = soubory[i].getName().replaceFirst("\\.[^.]*$", "");
     		if (nazevBezPripSoubory.length()>=nazevBezPripSoubor.length()) {
     			// Keeps the suffix after a matching prefix. With base "foto", the files foto.png,
     			// foto1.png, foto12.jpg and fotoalbum.png give "1", "12" and "album"; an empty
