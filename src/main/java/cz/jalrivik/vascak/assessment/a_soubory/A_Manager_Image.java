@@ -276,9 +276,10 @@ public class A_Manager_Image extends ListActivity
 					return !file.isHidden();
 				}
 			};
-			// listFiles returns null for an unreadable path; the sort then throws and the catch
-			// below ends the scan.
+			// listFiles returns null for a path that cannot be read; it is listed as empty, so
+			// the rows that lead elsewhere are still shown.
 			File[] soubory = f.listFiles(fileFilter);
+			if (soubory == null) soubory = new File[0];
 			Arrays.sort(soubory);	
 			pocet_dat = soubory.length;	
 
@@ -330,8 +331,7 @@ public class A_Manager_Image extends ListActivity
 		}
 		catch (NullPointerException nep)
 		{
-			// the rows listed so far are all there is
-			pocet_dat = arf.size();
+			
 		}		
 		setListAdapter(new EfficientAdapter(this));
 		

@@ -275,16 +275,16 @@ public class A_SubMenuImportTest {
 		assertEquals("Surname|", backedUp());
 	}
 
-	/** A folder removed since it was last browsed opens with nothing to pick. */
+	/** A folder removed since it was last browsed opens empty, with its row back to the assessment folder. */
 	@Test
-	public void removedFolderOpensEmpty() throws Exception {
+	public void removedFolderLeadsBack() throws Exception {
 		openImport();
 		File old = new File(dir("xls"), "old");
 		old.mkdirs();
 		pick(1, "old");
 		old.delete();
-		pick(1, "grades.xls");
-		assertFalse(imp.isFinishing());
+		pick(1, GlobalniData.NAZEV_ASSESSMENT);
+		assertEquals(dir("xls").getPath(), GlobalniData.CESTA_POSLEDNI_xls);
 	}
 
 	/** A CSV row with a wrong id stops the import before anything changes; an SQL row that collides is reported. */
