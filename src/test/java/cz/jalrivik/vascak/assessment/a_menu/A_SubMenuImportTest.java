@@ -310,6 +310,18 @@ public class A_SubMenuImportTest {
 		assertEquals("1/1 2012-09-06 12:00:00 2|", grades(2));
 	}
 
+	/** The rest of a comment opened above the first line is dropped, and a quoted comma keeps its space. */
+	@Test
+	public void sqlDropsCommentsAndKeepsQuotedText() throws Exception {
+		openImport();
+		Files.writeString(new File(dir("sql"), "Assessment1.sql").toPath(), "exported in 2012 */\r\n" + SQL + "/* one more */\r\n"
+				+ "INSERT INTO `class_assessment` (id_class, id, surname, name, code, note) VALUES (1, 2, 'White', 'Bob, Jr.', '', '');\r\n");
+		pick(4, "Assessment1.sql");
+		yes();
+		yes();
+		assertEquals("1. Black Ann|2. White Bob, Jr.|", back());
+	}
+
 	@Test
 	public void sqliteFileReplacesTheDatabase() throws Exception {
 		openImport();
@@ -327,6 +339,18 @@ public class A_SubMenuImportTest {
 		assertEquals("1. Black Ann|", back());
 		assertEquals("1/1 2012-09-06 12:00:00 2|", grades(2));
 		assertEquals("Surname|", backedUp());
+	}
+
+	/** A folder removed since it was last browsed opens empty, with its row back to the assessment folder. */
+	@Test
+	public void removedFolderLeadsBack() throws Exception {
+		openImport();
+		File old = new File(dir("xls"), "old");
+		old.mkdirs();
+		pick(1, "old");
+		old.delete();
+		pick(1, GlobalniData.NAZEV_ASSESSMENT);
+		assertEquals(dir("xls").getPath(), GlobalniData.CESTA_POSLEDNI_xls);
 	}
 
 	/** A CSV row with a wrong id stops the import before anything changes; an SQL row that collides is reported. */
