@@ -73,6 +73,7 @@ extends Activity
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) 
 	{
+		super.onConfigurationChanged(newConfig);
 		//tato funkce se spusti pokud se zmeni orientace mobilu
 		setRequestedOrientation(ORIENTACE);
 	}
