@@ -166,8 +166,7 @@ public class A_SubMenu extends ListActivity {
 		}
 
 		LinearLayout Lajout = (LinearLayout)this.findViewById(R.id.LinearLayoutDen);
-		// Height -2 is LayoutParams.WRAP_CONTENT.
-		LinearLayout.LayoutParams okraj = new LinearLayout.LayoutParams(sirkaProVelikost, -2);
+		LinearLayout.LayoutParams okraj = new LinearLayout.LayoutParams(sirkaProVelikost, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		Lajout.setLayoutParams(okraj);	
 		
@@ -181,9 +180,9 @@ public class A_SubMenu extends ListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		
-		// Only non-cancelled results (RESULT_CANCELED is 0) are handled. Both branches then read
+		// Only non-cancelled results are handled. Both branches then read
 		// extras from the returned intent.
-		if (resultCode != 0){
+		if (resultCode != RESULT_CANCELED){
 			
 			switch (requestCode) {
 			//==========================================================================================================
