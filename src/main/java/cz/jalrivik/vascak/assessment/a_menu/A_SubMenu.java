@@ -220,8 +220,8 @@ public class A_SubMenu extends ListActivity {
 			//==========================================================================================================
 			case GET_SubMenuExport:
 				
-				boolean export2 = false; // Zda programy maji byt spusteny
-				boolean export3 = false; // Zda soubory maji byt sdileny
+				boolean spustitProgramy = false; // Zda programy maji byt spusteny
+				boolean sdiletSoubory = false; // Zda soubory maji byt sdileny
 				
 				// Nacteni parametru z nastaveni
 				SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -229,15 +229,15 @@ public class A_SubMenu extends ListActivity {
 				// export_result defaults to off and share_result defaults to on, so files are
 				// shared unless sharing is turned off in settings.
 				if (prefType.getBoolean("export_result", false)){
-					export2  = true;
+					spustitProgramy  = true;
 				}
 				if (prefType.getBoolean("share_result", true)){
-					export3  = true;
+					sdiletSoubory  = true;
 				}
 								
 				//==========================================
 				// Asociovane aplikace
-				if (export2){
+				if (spustitProgramy){
 					// The export choice code selects the file type: 1 and 2 xls, 3 and 4 txt, 5
 					// html, 6 db.
 					switch (intent.getIntExtra(Assessment.SUB_MENU_POZICE, 0)){
@@ -271,7 +271,7 @@ public class A_SubMenu extends ListActivity {
 				//==========================================
 				// Sdileni souboru
 				String soubor;
-				if (export3){
+				if (sdiletSoubory){
 					
 					// Runs after the associated apps are launched. Each file gets its own chooser,
 					// and choice 5 is not shared.
