@@ -589,22 +589,22 @@ public class A_SubMenuExport extends ListActivity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			switch (params[0]) {
-				case 1: exportZnamkovaniXLS_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false, ""); break;
-				case 2: exportZnamkovaniXLS_all(); break;
-				case 3: exportZnamkovaniBAK_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false); break;
-				case 4: exportZnamkovaniBAK_all(); break;
-				case 5: exportZnamkovaniCSV_1(); break;
-				case 6: exportZnamkovaniCSV_all(); break;
-				case 7: exportZnamkovaniSQL(); break;
-				case 8: boolean prislo = exportZnamkovaniHTML_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false);
+				case EXPORT_XLS_1: exportZnamkovaniXLS_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false, ""); break;
+				case EXPORT_XLS_ALL: exportZnamkovaniXLS_all(); break;
+				case EXPORT_BAK_1: exportZnamkovaniBAK_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false); break;
+				case EXPORT_BAK_ALL: exportZnamkovaniBAK_all(); break;
+				case EXPORT_CSV_1: exportZnamkovaniCSV_1(); break;
+				case EXPORT_CSV_ALL: exportZnamkovaniCSV_all(); break;
+				case EXPORT_SQL: exportZnamkovaniSQL(); break;
+				case EXPORT_HTML_1: boolean prislo = exportZnamkovaniHTML_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false);
 						if (!prislo) {
 							// A failed HTML export turns the selector into -1, so onPostExecute
 							// shows the CHYBA toast instead of a notification.
 							params[0] = -1;
 						}
 						break;
-				case 9: exportZnamkovaniHTML_all(); break;
-				case 10:exportRozpisDB(); break;
+				case EXPORT_HTML_ALL: exportZnamkovaniHTML_all(); break;
+				case EXPORT_DB: exportRozpisDB(); break;
 			}
 			// The selector, or -1 after a failed HTML export, is what onPostExecute switches on to
 			// choose the message; other values fall through both switches and only start the
@@ -627,23 +627,23 @@ public class A_SubMenuExport extends ListActivity {
 				break;
 			// The flag is true for the single-grading exports and SQL, and false for the bulk
 			// exports and the DB.
-			case 1: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/xls/")
+			case EXPORT_XLS_1: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/xls/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), true); break;
-			case 2: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/xls/")
+			case EXPORT_XLS_ALL: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/xls/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), false); break;
-			case 3: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/bakalari").toString(), true); break;
-			case 4: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/bakalari").toString(), false); break;
-			case 5: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/csv/")
+			case EXPORT_BAK_1: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/bakalari").toString(), true); break;
+			case EXPORT_BAK_ALL: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/bakalari").toString(), false); break;
+			case EXPORT_CSV_1: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/csv/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), true); break;
-			case 6: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/csv/")
+			case EXPORT_CSV_ALL: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/csv/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), false); break;
-			case 7: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/sql/")
+			case EXPORT_SQL: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/sql/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), true); break;
-			case 8: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/html/")
+			case EXPORT_HTML_1: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/html/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), true); break;
-			case 9: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/html/")
+			case EXPORT_HTML_ALL: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/html/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), false); break;
-			case 10: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/db/")
+			case EXPORT_DB: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/db/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), false); break;
 			}
 			//po minutě oznámení odstranit
