@@ -2246,9 +2246,8 @@ public class A_SubMenuExport extends ListActivity {
 					boolean[] je_znamka = new boolean[pocet_znamek];
 					for (int i = 0; i < pocet_znamek; i++) {
 						je_znamka[i] = false;
-						// -16777216 is the int value of opaque black (Color.BLACK). An empty grade
-						// string marks an unused slot.
-						znamkyZaka[i] = new ZnamkaZaka("", -16777216);
+						// An empty grade string marks an unused slot.
+						znamkyZaka[i] = new ZnamkaZaka("", Color.BLACK);
 					}
 					
 					float prumer_zaka = 0;
