@@ -533,12 +533,12 @@ public class A_SubMenuExport extends ListActivity {
         		
         // Tapping the notice opens NotifyMessage. Request code 0 and the fixed id mean repeated
         // saves reuse a single entry.
-        PendingIntent i=PendingIntent.getActivity(this, 0,  new Intent(this, NotifyMessage.class), 0);        
+        PendingIntent contentIntent=PendingIntent.getActivity(this, 0,  new Intent(this, NotifyMessage.class), 0);        
         
         if(onlyOne) note.setLatestEventInfo(this, getResources().getString(R.string.file_is_saved_in), 
-        		cesta, i);
+        		cesta, contentIntent);
         else note.setLatestEventInfo(this, getResources().getString(R.string.files_are_saved_in), 
-        		cesta, i);
+        		cesta, contentIntent);
         mgr.notify(NOTIFY_ULOZ, note);
 		
 	}			
@@ -1588,7 +1588,7 @@ public class A_SubMenuExport extends ListActivity {
 
             File file = new File(cesta);
 
-            boolean z = false;
+            boolean ulozeno = false;
             try {
                 file.createNewFile();
                 Utility.copyFile(dbFile, file);
@@ -1601,11 +1601,11 @@ public class A_SubMenuExport extends ListActivity {
                 // false is returned.
                 setResult(RESULT_OK, intent);
 
-                z = true;
+                ulozeno = true;
             }
             catch (IOException e) {
             }
-            return z;
+            return ulozeno;
         }
 
 		private void exportZnamkovaniHTML_all() {
@@ -2887,7 +2887,7 @@ public class A_SubMenuExport extends ListActivity {
             String nazev = String.valueOf(nazev_sb);
             // One value is computed and used in both file names, so the two files of one export
             // share it.
-            String converted = Utility.dejNovyNazev(nazev, GlobalniData.NAZEV_ASSESSMENT, "csv");
+            String poradi = Utility.dejNovyNazev(nazev, GlobalniData.NAZEV_ASSESSMENT, "csv");
 
             mDbHelper.open();
 
@@ -2904,7 +2904,7 @@ public class A_SubMenuExport extends ListActivity {
             TreeMap<Integer, String> hlavicky = new TreeMap<Integer, String>(); // id, hlavicka
 
             // známkovaní do CSV souboru
-            nazev_sb = new StringBuffer(nazev).append(GlobalniData.NAZEV_ASSESSMENT).append(converted).append(".csv");
+            nazev_sb = new StringBuffer(nazev).append(GlobalniData.NAZEV_ASSESSMENT).append(poradi).append(".csv");
             String cesta1 = String.valueOf(nazev_sb);
 
             try {
@@ -2952,7 +2952,7 @@ public class A_SubMenuExport extends ListActivity {
                 // žáci a známky
                 publishProgress(new StringBuffer(GlobalniData.NAZEV_ASSESSMENT).append(" ").append(getResources().getString(R.string.data)).toString());
 
-                String cesta2 = new StringBuffer(nazev).append(GlobalniData.NAZEV_ASSESSMENT).append("_").append(getResources().getString(R.string.data)).append(converted).append(".csv").toString();
+                String cesta2 = new StringBuffer(nazev).append(GlobalniData.NAZEV_ASSESSMENT).append("_").append(getResources().getString(R.string.data)).append(poradi).append(".csv").toString();
 
                 try {
                     csvWriter = new CsvWriter(new PrintWriter(new OutputStreamWriter(new FileOutputStream(cesta2), Charset.forName("UTF-8"))), ';');
