@@ -455,8 +455,7 @@ public class A_SubMenuExport extends ListActivity {
 		  
 	      	StringBuffer str = new StringBuffer(GlobalniData.CESTA_SCHOOL);
 		    str.append(nazev);
-		    String sname = str.toString();
-		    File file = new File(sname);
+		    File file = new File(str.toString());
 
 	        // An existing file is never overwritten. The image is written only when the file is
 	        // missing.
@@ -2170,7 +2169,7 @@ public class A_SubMenuExport extends ListActivity {
 					if (pocty_znamek_zaka[index] > 0) {
 						// Divided in place, so the sum becomes the average exactly once, before it
 						// is written.
-						prumery_znamek_zaka[index] /= (float)pocty_znamek_zaka[index];
+						prumery_znamek_zaka[index] /= pocty_znamek_zaka[index];
 						for (int i = 0; i < ASC_prumery.length; i++) {
 							if (prumery_znamek_zaka[index] <= ASC_prumery[i]) {
 								barva_prumeru = ASC_color[i];
@@ -2272,8 +2271,7 @@ public class A_SubMenuExport extends ListActivity {
 								datum = cursor2.getString(1);
 								id_vahy = cursor2.getInt(3);
 								
-								long dlong = UtilityText.datumNaCisloDne(datum);
-								int den = (int) (dlong/1000);
+								int den = (int) (UtilityText.datumNaCisloDne(datum)/1000);
 								
 								// The key has the same "weight#day" form as the column headings,
 								// so a grade can only land in a column reserved for its weight and
@@ -2379,7 +2377,7 @@ public class A_SubMenuExport extends ListActivity {
 						if (pocty_znamek[i] > 0) {
 							// Each column average is weighted the same way as the student
 							// averages.
-							prumery_znamek[i] /= (float)pocty_znamek[i];
+							prumery_znamek[i] /= pocty_znamek[i];
 							for (int j = 0; j < ASC_prumery.length; j++) {
 								if (prumery_znamek[i] <= ASC_prumery[j]) {
 									barva_prumeru = ASC_color[j];
@@ -2794,8 +2792,7 @@ public class A_SubMenuExport extends ListActivity {
             StringBuffer nazev_sb = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/csv/").append(GlobalniData.NAZEV_ASSESSMENT).append("/");
             String nazev = String.valueOf(nazev_sb);
             String[] poleNazvu = dejNazevSouboru(GlobalniData.VYBRANE_ZNAMKOVANI);
-            String odstranCarky = poleNazvu[0];
-            String converted = Utility.toAscii(odstranCarky);
+            String converted = Utility.toAscii(poleNazvu[0]);
 
             // If toAscii leaves nothing, the assessment name is used so the file name is not empty
             // before its extension.
