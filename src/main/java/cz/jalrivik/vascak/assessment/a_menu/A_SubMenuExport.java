@@ -88,8 +88,6 @@ import jxl.write.WriteException;
 /**
  * Třída v polokách menů volací patřičné aktivity
  * Třída definuje obrazovku exportu.
- * 
- * aktivita správy souborů
  */
 public class A_SubMenuExport extends ListActivity {
 	/**
@@ -565,8 +563,8 @@ public class A_SubMenuExport extends ListActivity {
 	 * Input is one of the EXPORT_* codes, progress values are strings, and the result is an
 	 * integer.
 	 * Úloha exportu na pozadí.
-	 * Exports assessment data to semicolon-separated UTF-8 CSV files and returns the written paths
-	 * through the activity result.
+	 * Exports assessment data in the chosen format and returns the written paths through the
+	 * activity result.
 	 */
 	private class ExportNovyTask extends AsyncTask<Integer, String, Integer> {
 		//---------------------------------------------------------------------------------------------
