@@ -80,19 +80,19 @@ public class A_SubMenuDotazSQL {
 					}
 					
 					// rozdeleni poli
-					String[] ss = sloupce.split(",");
+					String[] nazvy = sloupce.split(",");
 					
-					for ( int j=0 ; j<ss.length ; j++ ) {
+					for ( int j=0 ; j<nazvy.length ; j++ ) {
 						// odstraneni zavorky prvniho
-						if (j == 0) ss[j] = ss[j].substring(1);
+						if (j == 0) nazvy[j] = nazvy[j].substring(1);
 						
 						// odstraneni zavorky posledniho
-						if (j == ss.length-1) ss[j] = ss[j].substring(0, ss[j].length()-1);
+						if (j == nazvy.length-1) nazvy[j] = nazvy[j].substring(0, nazvy[j].length()-1);
 						
 						// odstraneni zpetnych apostrofu `
-						ss[j] = ss[j].replaceAll("`", "");
+						nazvy[j] = nazvy[j].replaceAll("`", "");
 					}
-					return ss;
+					return nazvy;
 					
 				} else {
 					// Bez nazvu sloupcu - sloupce jsou cislovany podle poctu hodnot

@@ -43,19 +43,19 @@ public final class A_SubMenuUtility {
 	public static String vlozitInsert(String veta){
 		veta = veta.trim();
 		int pozice = veta.toUpperCase().indexOf("INTO");
-		String s1 = veta.substring(0, pozice + "INTO".length()) + " " +veta.substring( pozice + "INTO".length() );
+		String vysledek = veta.substring(0, pozice + "INTO".length()) + " " +veta.substring( pozice + "INTO".length() );
 			
 		// Repeats because one replaceAll pass turns three spaces into two.
 		while (true){
-			if (s1.indexOf("  ") > -1){
-				s1 = s1.replaceAll ("  ", " ");
+			if (vysledek.indexOf("  ") > -1){
+				vysledek = vysledek.replaceAll ("  ", " ");
 			} else {
 				break;
 			}
 		}
 		
 		
-		return s1;
+		return vysledek;
 	}
 	
 	public static String vlozitValues(String veta){
