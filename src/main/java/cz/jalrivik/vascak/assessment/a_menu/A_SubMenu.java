@@ -166,8 +166,7 @@ public class A_SubMenu extends ListActivity {
 		}
 
 		LinearLayout Lajout = (LinearLayout)this.findViewById(R.id.LinearLayoutDen);
-		// Height -2 is LayoutParams.WRAP_CONTENT.
-		LinearLayout.LayoutParams okraj = new LinearLayout.LayoutParams(sirkaProVelikost, -2);
+		LinearLayout.LayoutParams okraj = new LinearLayout.LayoutParams(sirkaProVelikost, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		Lajout.setLayoutParams(okraj);	
 		
@@ -181,9 +180,9 @@ public class A_SubMenu extends ListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		
-		// Only non-cancelled results (RESULT_CANCELED is 0) are handled. Both branches then read
+		// Only non-cancelled results are handled. Both branches then read
 		// extras from the returned intent.
-		if (resultCode != 0){
+		if (resultCode != RESULT_CANCELED){
 			
 			switch (requestCode) {
 			//==========================================================================================================
@@ -221,8 +220,8 @@ public class A_SubMenu extends ListActivity {
 			//==========================================================================================================
 			case GET_SubMenuExport:
 				
-				boolean export2 = false; // Zda programy maji byt spusteny
-				boolean export3 = false; // Zda soubory maji byt sdileny
+				boolean spustitProgramy = false; // Zda programy maji byt spusteny
+				boolean sdiletSoubory = false; // Zda soubory maji byt sdileny
 				
 				// Nacteni parametru z nastaveni
 				SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -230,15 +229,15 @@ public class A_SubMenu extends ListActivity {
 				// export_result defaults to off and share_result defaults to on, so files are
 				// shared unless sharing is turned off in settings.
 				if (prefType.getBoolean("export_result", false)){
-					export2  = true;
+					spustitProgramy  = true;
 				}
 				if (prefType.getBoolean("share_result", true)){
-					export3  = true;
+					sdiletSoubory  = true;
 				}
 								
 				//==========================================
 				// Asociovane aplikace
-				if (export2){
+				if (spustitProgramy){
 					// The export choice code selects the file type: 1 and 2 xls, 3 and 4 txt, 5
 					// html, 6 db.
 					switch (intent.getIntExtra(Assessment.SUB_MENU_POZICE, 0)){
@@ -272,7 +271,7 @@ public class A_SubMenu extends ListActivity {
 				//==========================================
 				// Sdileni souboru
 				String soubor;
-				if (export3){
+				if (sdiletSoubory){
 					
 					// Runs after the associated apps are launched. Each file gets its own chooser,
 					// and choice 5 is not shared.

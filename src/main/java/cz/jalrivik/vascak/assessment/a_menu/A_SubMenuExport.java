@@ -88,8 +88,6 @@ import jxl.write.WriteException;
 /**
  * Třída v polokách menů volací patřičné aktivity
  * Třída definuje obrazovku exportu.
- * 
- * aktivita správy souborů
  */
 public class A_SubMenuExport extends ListActivity {
 	/**
@@ -455,8 +453,7 @@ public class A_SubMenuExport extends ListActivity {
 		  
 	      	StringBuffer str = new StringBuffer(GlobalniData.CESTA_SCHOOL);
 		    str.append(nazev);
-		    String sname = str.toString();
-		    File file = new File(sname);
+		    File file = new File(str.toString());
 
 	        // An existing file is never overwritten. The image is written only when the file is
 	        // missing.
@@ -533,12 +530,12 @@ public class A_SubMenuExport extends ListActivity {
         		
         // Tapping the notice opens NotifyMessage. Request code 0 and the fixed id mean repeated
         // saves reuse a single entry.
-        PendingIntent i=PendingIntent.getActivity(this, 0,  new Intent(this, NotifyMessage.class), 0);        
+        PendingIntent contentIntent=PendingIntent.getActivity(this, 0,  new Intent(this, NotifyMessage.class), 0);        
         
         if(onlyOne) note.setLatestEventInfo(this, getResources().getString(R.string.file_is_saved_in), 
-        		cesta, i);
+        		cesta, contentIntent);
         else note.setLatestEventInfo(this, getResources().getString(R.string.files_are_saved_in), 
-        		cesta, i);
+        		cesta, contentIntent);
         mgr.notify(NOTIFY_ULOZ, note);
 		
 	}			
@@ -566,8 +563,8 @@ public class A_SubMenuExport extends ListActivity {
 	 * Input is one of the EXPORT_* codes, progress values are strings, and the result is an
 	 * integer.
 	 * Úloha exportu na pozadí.
-	 * Exports assessment data to semicolon-separated UTF-8 CSV files and returns the written paths
-	 * through the activity result.
+	 * Exports assessment data in the chosen format and returns the written paths through the
+	 * activity result.
 	 */
 	private class ExportNovyTask extends AsyncTask<Integer, String, Integer> {
 		//---------------------------------------------------------------------------------------------
@@ -589,22 +586,22 @@ public class A_SubMenuExport extends ListActivity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			switch (params[0]) {
-				case 1: exportZnamkovaniXLS_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false, ""); break;
-				case 2: exportZnamkovaniXLS_all(); break;
-				case 3: exportZnamkovaniBAK_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false); break;
-				case 4: exportZnamkovaniBAK_all(); break;
-				case 5: exportZnamkovaniCSV_1(); break;
-				case 6: exportZnamkovaniCSV_all(); break;
-				case 7: exportZnamkovaniSQL(); break;
-				case 8: boolean prislo = exportZnamkovaniHTML_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false);
+				case EXPORT_XLS_1: exportZnamkovaniXLS_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false, ""); break;
+				case EXPORT_XLS_ALL: exportZnamkovaniXLS_all(); break;
+				case EXPORT_BAK_1: exportZnamkovaniBAK_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false); break;
+				case EXPORT_BAK_ALL: exportZnamkovaniBAK_all(); break;
+				case EXPORT_CSV_1: exportZnamkovaniCSV_1(); break;
+				case EXPORT_CSV_ALL: exportZnamkovaniCSV_all(); break;
+				case EXPORT_SQL: exportZnamkovaniSQL(); break;
+				case EXPORT_HTML_1: boolean prislo = exportZnamkovaniHTML_1(GlobalniData.VYBRANE_ZNAMKOVANI, true, false);
 						if (!prislo) {
 							// A failed HTML export turns the selector into -1, so onPostExecute
 							// shows the CHYBA toast instead of a notification.
 							params[0] = -1;
 						}
 						break;
-				case 9: exportZnamkovaniHTML_all(); break;
-				case 10:exportRozpisDB(); break;
+				case EXPORT_HTML_ALL: exportZnamkovaniHTML_all(); break;
+				case EXPORT_DB: exportRozpisDB(); break;
 			}
 			// The selector, or -1 after a failed HTML export, is what onPostExecute switches on to
 			// choose the message; other values fall through both switches and only start the
@@ -627,23 +624,23 @@ public class A_SubMenuExport extends ListActivity {
 				break;
 			// The flag is true for the single-grading exports and SQL, and false for the bulk
 			// exports and the DB.
-			case 1: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/xls/")
+			case EXPORT_XLS_1: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/xls/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), true); break;
-			case 2: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/xls/")
+			case EXPORT_XLS_ALL: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/xls/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), false); break;
-			case 3: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/bakalari").toString(), true); break;
-			case 4: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/bakalari").toString(), false); break;
-			case 5: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/csv/")
+			case EXPORT_BAK_1: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/bakalari").toString(), true); break;
+			case EXPORT_BAK_ALL: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/bakalari").toString(), false); break;
+			case EXPORT_CSV_1: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/csv/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), true); break;
-			case 6: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/csv/")
+			case EXPORT_CSV_ALL: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/csv/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), false); break;
-			case 7: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/sql/")
+			case EXPORT_SQL: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/sql/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), true); break;
-			case 8: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/html/")
+			case EXPORT_HTML_1: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/html/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), true); break;
-			case 9: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/html/")
+			case EXPORT_HTML_ALL: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/html/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), false); break;
-			case 10: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/db/")
+			case EXPORT_DB: notifyMe(new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/db/")
 					.append(GlobalniData.NAZEV_ASSESSMENT).toString(), false); break;
 			}
 			//po minutě oznámení odstranit
@@ -1588,7 +1585,7 @@ public class A_SubMenuExport extends ListActivity {
 
             File file = new File(cesta);
 
-            boolean z = false;
+            boolean ulozeno = false;
             try {
                 file.createNewFile();
                 Utility.copyFile(dbFile, file);
@@ -1601,11 +1598,11 @@ public class A_SubMenuExport extends ListActivity {
                 // false is returned.
                 setResult(RESULT_OK, intent);
 
-                z = true;
+                ulozeno = true;
             }
             catch (IOException e) {
             }
-            return z;
+            return ulozeno;
         }
 
 		private void exportZnamkovaniHTML_all() {
@@ -2170,7 +2167,7 @@ public class A_SubMenuExport extends ListActivity {
 					if (pocty_znamek_zaka[index] > 0) {
 						// Divided in place, so the sum becomes the average exactly once, before it
 						// is written.
-						prumery_znamek_zaka[index] /= (float)pocty_znamek_zaka[index];
+						prumery_znamek_zaka[index] /= pocty_znamek_zaka[index];
 						for (int i = 0; i < ASC_prumery.length; i++) {
 							if (prumery_znamek_zaka[index] <= ASC_prumery[i]) {
 								barva_prumeru = ASC_color[i];
@@ -2246,9 +2243,8 @@ public class A_SubMenuExport extends ListActivity {
 					boolean[] je_znamka = new boolean[pocet_znamek];
 					for (int i = 0; i < pocet_znamek; i++) {
 						je_znamka[i] = false;
-						// -16777216 is the int value of opaque black (Color.BLACK). An empty grade
-						// string marks an unused slot.
-						znamkyZaka[i] = new ZnamkaZaka("", -16777216);
+						// An empty grade string marks an unused slot.
+						znamkyZaka[i] = new ZnamkaZaka("", Color.BLACK);
 					}
 					
 					float prumer_zaka = 0;
@@ -2273,8 +2269,7 @@ public class A_SubMenuExport extends ListActivity {
 								datum = cursor2.getString(1);
 								id_vahy = cursor2.getInt(3);
 								
-								long dlong = UtilityText.datumNaCisloDne(datum);
-								int den = (int) (dlong/1000);
+								int den = (int) (UtilityText.datumNaCisloDne(datum)/1000);
 								
 								// The key has the same "weight#day" form as the column headings,
 								// so a grade can only land in a column reserved for its weight and
@@ -2380,7 +2375,7 @@ public class A_SubMenuExport extends ListActivity {
 						if (pocty_znamek[i] > 0) {
 							// Each column average is weighted the same way as the student
 							// averages.
-							prumery_znamek[i] /= (float)pocty_znamek[i];
+							prumery_znamek[i] /= pocty_znamek[i];
 							for (int j = 0; j < ASC_prumery.length; j++) {
 								if (prumery_znamek[i] <= ASC_prumery[j]) {
 									barva_prumeru = ASC_color[j];
@@ -2795,8 +2790,7 @@ public class A_SubMenuExport extends ListActivity {
             StringBuffer nazev_sb = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/csv/").append(GlobalniData.NAZEV_ASSESSMENT).append("/");
             String nazev = String.valueOf(nazev_sb);
             String[] poleNazvu = dejNazevSouboru(GlobalniData.VYBRANE_ZNAMKOVANI);
-            String odstranCarky = poleNazvu[0];
-            String converted = Utility.toAscii(odstranCarky);
+            String converted = Utility.toAscii(poleNazvu[0]);
 
             // If toAscii leaves nothing, the assessment name is used so the file name is not empty
             // before its extension.
@@ -2888,7 +2882,7 @@ public class A_SubMenuExport extends ListActivity {
             String nazev = String.valueOf(nazev_sb);
             // One value is computed and used in both file names, so the two files of one export
             // share it.
-            String converted = Utility.dejNovyNazev(nazev, GlobalniData.NAZEV_ASSESSMENT, "csv");
+            String poradi = Utility.dejNovyNazev(nazev, GlobalniData.NAZEV_ASSESSMENT, "csv");
 
             mDbHelper.open();
 
@@ -2905,7 +2899,7 @@ public class A_SubMenuExport extends ListActivity {
             TreeMap<Integer, String> hlavicky = new TreeMap<Integer, String>(); // id, hlavicka
 
             // známkovaní do CSV souboru
-            nazev_sb = new StringBuffer(nazev).append(GlobalniData.NAZEV_ASSESSMENT).append(converted).append(".csv");
+            nazev_sb = new StringBuffer(nazev).append(GlobalniData.NAZEV_ASSESSMENT).append(poradi).append(".csv");
             String cesta1 = String.valueOf(nazev_sb);
 
             try {
@@ -2953,7 +2947,7 @@ public class A_SubMenuExport extends ListActivity {
                 // žáci a známky
                 publishProgress(new StringBuffer(GlobalniData.NAZEV_ASSESSMENT).append(" ").append(getResources().getString(R.string.data)).toString());
 
-                String cesta2 = new StringBuffer(nazev).append(GlobalniData.NAZEV_ASSESSMENT).append("_").append(getResources().getString(R.string.data)).append(converted).append(".csv").toString();
+                String cesta2 = new StringBuffer(nazev).append(GlobalniData.NAZEV_ASSESSMENT).append("_").append(getResources().getString(R.string.data)).append(poradi).append(".csv").toString();
 
                 try {
                     csvWriter = new CsvWriter(new PrintWriter(new OutputStreamWriter(new FileOutputStream(cesta2), Charset.forName("UTF-8"))), ';');
