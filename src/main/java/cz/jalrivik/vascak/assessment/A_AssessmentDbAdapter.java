@@ -1867,23 +1867,21 @@ public class A_AssessmentDbAdapter {
         /* 
          * Vrací kurzor s nutnými informacemi o známkě
          */
-        public Cursor dejZnamkuLetterValue(int id_grade, int id) {
-        	// id_grade is matched against id_grades (the scale) and id against id_grade within it.
+        public Cursor dejZnamkuLetterValue(int id_grades, int id) {
         	return mDb.query(DATABASE_TABLE_GRADE, new String [] {	KEY_LETTER,
         															KEY_VALUE},
-                    "(" + KEY_ID_GRADES + " = " + String.valueOf(id_grade) + ") AND (" + 
+                    "(" + KEY_ID_GRADES + " = " + String.valueOf(id_grades) + ") AND (" + 
         			KEY_ID_GRADE + " = " + String.valueOf(id) + ")", null, null, null, null);
         }
         
         /*
          * Vrací kurzor s nutnými informacemi o známkě
          */
-        public Cursor dejZnamkuZaka(int id_grade, int id, int order) {
-            // The first argument is matched against id_class, not a grade column.
+        public Cursor dejZnamkuZaka(int id_class, int id, int order) {
             return mDb.query(DATABASE_TABLE_ASSESSMENT, new String [] {KEY_DATE_TIME,
                                                      KEY_ID_GRADE_G,
                                                      KEY_ID_GRADE_W}, 
-            		"(" + KEY_ID_CLASS + " = " + String.valueOf(id_grade) + ") AND (" + 
+            		"(" + KEY_ID_CLASS + " = " + String.valueOf(id_class) + ") AND (" + 
             			KEY_ID + " = " + String.valueOf(id) + ") AND (" + KEY_ORDER + " = " + 
             			String.valueOf(order) + ")", null, null, null, null); 
         }
@@ -1902,10 +1900,10 @@ public class A_AssessmentDbAdapter {
 			mCursor.close();
 			return jmeno;
     }
-	   public String dejLetterZnamky(int id_grade, int id) {
+	   public String dejLetterZnamky(int id_grades, int id) {
         	Cursor mCursor =
         		mDb.query(DATABASE_TABLE_GRADE, new String [] {	KEY_LETTER}, 
-                        "(" + KEY_ID_GRADES + " = " + String.valueOf(id_grade) + ") AND (" + 
+                        "(" + KEY_ID_GRADES + " = " + String.valueOf(id_grades) + ") AND (" + 
                 					  KEY_ID_GRADE + " = " + String.valueOf(id) + ")", null, null, null, null);
         	// "?" stands in when the grade is missing, the same letter new grades get.
         	String letter = "?";
