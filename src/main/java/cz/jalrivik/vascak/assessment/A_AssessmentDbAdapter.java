@@ -1430,7 +1430,7 @@ public class A_AssessmentDbAdapter {
     		if (sort == 1) {
     			hodnota_nova = 2 * hodnota;
     		} else {
-    			hodnota_nova = (float) hodnota/2.0f;
+    			hodnota_nova = hodnota/2.0f;
     		}
 	    	barva_nova = Color.rgb(r/2, g/2, b/2);    		
     	} else if (pocet > 1) {
@@ -1450,7 +1450,7 @@ public class A_AssessmentDbAdapter {
     			if (sort == 1) {
     				hodnota_nova = hodnota + (hodnota - hodnoty[hledany -1]);
     			} else {
-    				hodnota_nova = (float) hodnota / 2.0f;
+    				hodnota_nova = hodnota / 2.0f;
     				if (hodnota == hodnota_nova) vlozit = false;
     			}
     	    	int r_nova = Color.red(barvy[hledany - 1]);
