@@ -115,7 +115,7 @@ extends Activity
 			sirka_obrazovky = GlobalniData.VYSKA_OBRAZOVKY;
 		}
 		
-		GlobalniData.PRVNI_SLOUPEC_pisemky = (int) settings.getInt("PRVNI_SLOUPEC_pisemky", GlobalniData.PRVNI_SLOUPEC_pisemky);
+		GlobalniData.PRVNI_SLOUPEC_pisemky = settings.getInt("PRVNI_SLOUPEC_pisemky", GlobalniData.PRVNI_SLOUPEC_pisemky);
 		
 		// Limits the first column so that it, plus okraj and the grade column (scaled by density),
 		// fits the screen width for the current orientation. Example: width 480, okraj 130, sirka2
@@ -131,7 +131,7 @@ extends Activity
 			GlobalniData.PRVNI_SLOUPEC_pisemky = sirka_obrazovky - (int) ((okraj+sirka2)*GlobalniData.SCALE_DENSITY);
 		}
 		
-		GlobalniData.VYBRANA_ZNAMKA_PISEMKY = (int) settings.getInt("VYBRANA_ZNAMKA_PISEMKY", GlobalniData.VYBRANA_ZNAMKA_PISEMKY);
+		GlobalniData.VYBRANA_ZNAMKA_PISEMKY = settings.getInt("VYBRANA_ZNAMKA_PISEMKY", GlobalniData.VYBRANA_ZNAMKA_PISEMKY);
 	
 		RelativeLayout.LayoutParams radek_parametry = new RelativeLayout.LayoutParams
 		(
