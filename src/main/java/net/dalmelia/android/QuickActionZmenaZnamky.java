@@ -191,7 +191,7 @@ public class QuickActionZmenaZnamky extends PopupWindows implements PopupWindow.
 		String 		title	= action.getTitle();
 		Drawable 	icon	= action.getIcon();
 
-		View 		container		= (View) mInflater.inflate(R.layout.action_item_vertical, null);
+		View 		container		= mInflater.inflate(R.layout.action_item_vertical, null);
 		ImageView 	img				= (ImageView) container.findViewById(R.id.iv_icon);
 		TextView 	text			= (TextView) container.findViewById(R.id.tv_title);
 
