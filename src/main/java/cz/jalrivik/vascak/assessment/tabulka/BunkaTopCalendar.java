@@ -12,6 +12,8 @@ import cz.jalrivik.vascak.assessment.Assessment;
 import cz.jalrivik.vascak.assessment.GlobalniData;
 import cz.jalrivik.vascak.assessment.utility.UtilityBarvy;
 
+import net.dalmelia.android.QuickActionPrumery;
+
 /**
  * Třída BunkaTopCalendar zobrazuje buňky v horní řádce v ohodnocení typu kalendář.
  * Buňka nese datum a váhu známek svého sloupce.
@@ -129,7 +131,7 @@ public class BunkaTopCalendar extends BunkaTop {
 				//zobraznení QuickAction menu jen pro průměr větší než 0
 				if(prumer > 0) {	
 					//nastavím typ animace
-					Assessment.quickActionPrumery.setAnimStyle(1);
+					Assessment.quickActionPrumery.setAnimStyle(QuickActionPrumery.ANIM_GROW_FROM_LEFT);
 					//zobrazení QuickAction
 					Assessment.quickActionPrumery.show(view, prumer, datum, vaha);
 				}

@@ -13,6 +13,8 @@ import cz.jalrivik.vascak.assessment.GlobalniData;
 import cz.jalrivik.vascak.assessment.R;
 import cz.jalrivik.vascak.assessment.utility.UtilityBarvy;
 
+import net.dalmelia.android.QuickActionZaci;
+
 /**
  * Třída BunkaZaci zobrazuje hodnoty ze záhlaví tabulky žáků
  * */
@@ -66,7 +68,7 @@ public class BunkaZaci extends Bunka implements View.OnClickListener {
 	/* Implementování OnClick metody */
 	public void onClick(View view) {
 		//nastavím typ animace
-		Assessment.quickActionZaci.setAnimStyle(1);
+		Assessment.quickActionZaci.setAnimStyle(QuickActionZaci.ANIM_GROW_FROM_LEFT);
 		//zobrazení QuickAction
 		Assessment.quickActionZaci.show(view, Id_Zaka, radek, poznamka, prumer);
 	}//onClick(View view)

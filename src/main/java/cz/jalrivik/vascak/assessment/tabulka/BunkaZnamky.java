@@ -13,6 +13,9 @@ import cz.jalrivik.vascak.assessment.Assessment;
 import cz.jalrivik.vascak.assessment.GlobalniData;
 import cz.jalrivik.vascak.assessment.R;
 
+import net.dalmelia.android.QuickActionVahy;
+import net.dalmelia.android.QuickActionZmena;
+
 /**
  * Třída BunkaZnamky
  * */
@@ -69,7 +72,7 @@ public class BunkaZnamky extends Bunka {
 				// ones the change menu.
 				if ((text.trim()).compareTo("") == 0) {
 					//nastavím typ animace
-					Assessment.quickActionVahy.setAnimStyle(1);
+					Assessment.quickActionVahy.setAnimStyle(QuickActionVahy.ANIM_GROW_FROM_LEFT);
 					if(GlobalniData.CALENDAR) {
 						/* Při známkování podle kalendáře se váha bere z horní buňky
 						 * (BunkaTopCalendar) ve stejném sloupci. K ní se dostanu
@@ -99,7 +102,7 @@ public class BunkaZnamky extends Bunka {
 					}
 				} else {				
 					//nastavím typ animace
-					Assessment.quickActionZmena.setAnimStyle(1);
+					Assessment.quickActionZmena.setAnimStyle(QuickActionZmena.ANIM_GROW_FROM_LEFT);
 					//zobrazení QuickAction. Pořadové číslo známky se předává ve funkci
 					Assessment.quickActionZmena.show(view, Id_Zaka, radek, sloupec, ((BunkaZnamky)view).order);
 				}
