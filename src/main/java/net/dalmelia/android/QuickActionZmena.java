@@ -55,8 +55,8 @@ public class QuickActionZmena extends PopupWindows implements PopupWindow.OnDism
 	public static final int ANIM_AUTO = 5;
 	
 	private int ID_ZAKA;
-	private int subjectIndex;
-	private int periodIndex;
+	private int radek;
+	private int sloupec;
 	private int ORDER;
 	
 	/**
@@ -196,17 +196,17 @@ public class QuickActionZmena extends PopupWindows implements PopupWindow.OnDism
 	 * 
 	 * @param anchor The view on which the popup window will be appeared
 	 * @param id_zaka
-	 * @param subjectIndex
-	 * @param periodIndex
+	 * @param radek
+	 * @param sloupec
 	 * @param order 
 	 */
-	public void show (View anchor, final int id_zaka, final int subjectIndex, final int periodIndex, final int order) {
+	public void show (View anchor, final int id_zaka, final int radek, final int sloupec, final int order) {
 		
 		preShow();
 		
 		ID_ZAKA = id_zaka;
-		this.subjectIndex = subjectIndex;
-		this.periodIndex = periodIndex;
+		this.radek = radek;
+		this.sloupec = sloupec;
 		ORDER = order;
 
 		//vlastni obsahovy kod
@@ -443,17 +443,17 @@ public class QuickActionZmena extends PopupWindows implements PopupWindow.OnDism
 	
 	
 	/**
-	 * @return the subjectIndex
+	 * @return radek
 	 */
 	public int getI() {
-		return subjectIndex;
+		return radek;
 	}
 
 	/**
-	 * @return the periodIndex
+	 * @return sloupec
 	 */
 	public int getJ() {
-		return periodIndex;
+		return sloupec;
 	}
 
 	/**
