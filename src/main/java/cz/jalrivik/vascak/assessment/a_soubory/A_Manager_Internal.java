@@ -521,9 +521,9 @@ public class A_Manager_Internal extends ListActivity {
 						for (int i =0; i<lv.getChildCount();i++) {
 							LinearLayout ll = (LinearLayout) lv.getChildAt(i);
 							if (ll.getId()>=POCET_DAT) {
-								((LinearLayout) ll).setBackgroundResource(android.R.drawable.list_selector_background);
+								ll.setBackgroundResource(android.R.drawable.list_selector_background);
 								int lid=ll.getId()%POCET_DAT;
-								((LinearLayout) ll).setId(lid);
+								ll.setId(lid);
 								Options options = new BitmapFactory.Options();
 								options.inDensity = GlobalniData.DENSITY;
 								Bitmap mBitmap;								
@@ -565,9 +565,9 @@ public class A_Manager_Internal extends ListActivity {
 							for (int i =0; i<lv.getChildCount();i++) {
 								LinearLayout ll = (LinearLayout) lv.getChildAt(i);
 								if (ll.getId()>=POCET_DAT) {
-									((LinearLayout) ll).setBackgroundResource(android.R.drawable.list_selector_background);
+									ll.setBackgroundResource(android.R.drawable.list_selector_background);
 									int lid=ll.getId()%POCET_DAT;
-									((LinearLayout) ll).setId(lid);
+									ll.setId(lid);
 									// Built-in images can only be shown, never checked for
 									// deletion.
 									if (!arf.get(lid).getInternal()) {

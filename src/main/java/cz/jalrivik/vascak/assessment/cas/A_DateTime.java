@@ -86,7 +86,7 @@ public class A_DateTime extends Activity
      }
     else {datum=datum.replace("T"," ");
           DateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-          try {datumcas=(Date)format.parse(datum);}
+          try {datumcas=format.parse(datum);}
           catch (ParseException e) {datumcas=new Date();}
           // Date.getYear() counts from 1900 while Calendar wants the full year. Both use 0-based
           // months. This gives the weekday of the stored date.

@@ -115,7 +115,7 @@ public class A_VyberIntent extends ListActivity {
 				String name = value.activityInfo.name;
 				ProgramInfo programInfo = new ProgramInfo(label.toString(), name, value.loadIcon(packageManager));
 				// The match is checked before isHidden, so a hidden preset still adds row 1.
-				if (name.toString().compareTo(sintent) == 0) nalezeno = true;
+				if (name.compareTo(sintent) == 0) nalezeno = true;
 				if (!isHidden(name)) labels_packages.add(programInfo);
 			}
 		}
@@ -153,7 +153,7 @@ public class A_VyberIntent extends ListActivity {
 			DATA_intent[i+posun] = labels_packages.get(i).balicek;		
 			// POZICE is the index in the sorted list; posun is added afterwards to turn it into a
 			// row index.
-			if (DATA_intent[i+posun].toString().compareTo(odkaz)==0) POZICE = i;
+			if (DATA_intent[i+posun].compareTo(odkaz)==0) POZICE = i;
 		}
 		POZICE += posun;
 		

@@ -35,9 +35,9 @@ public class UtilityBarvy {
 	 * 255, 0) gives "0aff00".
 	 */
 	public static String barvaDoHTML(int color, boolean hash) {
-	    String r = Integer.toHexString((int) Color.red(color));
-	    String g = Integer.toHexString((int) Color.green(color));
-	    String b = Integer.toHexString((int) Color.blue(color));
+	    String r = Integer.toHexString(Color.red(color));
+	    String g = Integer.toHexString(Color.green(color));
+	    String b = Integer.toHexString(Color.blue(color));
 
 	    if (r.length() == 1) {
 	        r = "0" + r;

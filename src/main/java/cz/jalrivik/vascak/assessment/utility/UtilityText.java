@@ -38,7 +38,7 @@ public class UtilityText {
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			s1 = s.substring(0, 10);
 			try {
-				Date date = (Date) dateFormat.parse(s1);
+				Date date = dateFormat.parse(s1);
 				l = date.getTime();
 			} catch (ParseException e) {
 			}

@@ -769,7 +769,7 @@ public class Znamky_Nastaveni extends Activity implements TabHost.OnTabChangeLis
 				// directly in a TableRow whose parent is the TableLayout. The grandparent's class
 				// therefore tells which tab opened the color picker: weights get the color as text
 				// color, averages get it as a background tint.
-				if (editTextBarva.getParent().getParent().getClass().getSimpleName().toString().compareTo("TableRow") == 0) {
+				if (editTextBarva.getParent().getParent().getClass().getSimpleName().compareTo("TableRow") == 0) {
 					editTextBarva.setTextColor(color);
 					editTextBarva.setColorFG(color);
 					editTextLetter.setTextColor(color);
@@ -1002,7 +1002,7 @@ public class Znamky_Nastaveni extends Activity implements TabHost.OnTabChangeLis
 				// used in NastavitZnamkovani.
 				znamka = ((EditTextBarva) radek.getChildAt(1)).getText().toString();
 				try {
-					znamka_float = (float) Float.parseFloat(znamka);
+					znamka_float = Float.parseFloat(znamka);
 				} catch (NumberFormatException e) {
 				}
 				mDbHelper.vytvorGrade(TYP_ZNAMKOVANI, i, ((EditTextBarva) radek.getChildAt(0)).getText().toString(),
@@ -1068,7 +1068,7 @@ public class Znamky_Nastaveni extends Activity implements TabHost.OnTabChangeLis
 
 				float prumer = 0;
 				try {
-					prumer = (float) Float.parseFloat(prumer_string);
+					prumer = Float.parseFloat(prumer_string);
 				} catch (NumberFormatException e) {
 				}
 				mDbHelper.vytvorAverage(TYP_ZNAMKOVANI, i, prumer, barva);
