@@ -102,7 +102,7 @@ public class A_Manager_Internal extends ListActivity {
 	 		public void onClick(View v) {
 	 			Intent myIntent = new Intent();
 				myIntent.setClassName("cz.jalrivik.vascak.assessment", "cz.jalrivik.vascak.assessment.a_soubory.A_WEB_Image");
-	 			startActivityForResult(myIntent, 1);		
+	 			startActivityForResult(myIntent, GET_WEB);		
 	 		}
 	 	});
 		
@@ -111,7 +111,7 @@ public class A_Manager_Internal extends ListActivity {
 	 		public void onClick(View v) {
 	 			Intent myIntent = new Intent();
 				myIntent.setClassName("cz.jalrivik.vascak.assessment", "cz.jalrivik.vascak.assessment.a_soubory.A_Manager_Image");
-	 			startActivityForResult(myIntent, 2);	
+	 			startActivityForResult(myIntent, GET_ANDROID);	
 	 		}
 	 	});
 
@@ -328,19 +328,19 @@ public class A_Manager_Internal extends ListActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		
 		/** Kontrola, zda aktivita vrátila výsledek */
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			
 			// Reloads first so the newly added file is already in arf when it is searched for
 			// below.
 			vytvoritSoubory();
 			String nazev="";
-			// Request codes 1 and 2 are the values passed by the web and Android buttons. Any
+			// GET_WEB and GET_ANDROID are the request codes of the web and Android buttons. Any
 			// other code leaves nazev empty.
 			switch (requestCode) {
-				case 1:
+				case GET_WEB:
 					nazev = intent.getStringExtra(KEY_WEB);
 					break;
-				case 2:
+				case GET_ANDROID:
 					nazev = intent.getStringExtra(KEY_ANDROID);
 					break;					
 			}			
@@ -369,7 +369,7 @@ public class A_Manager_Internal extends ListActivity {
 		/**
 		 * Indexed by the built-in entries' odkaz value, 0 to 5.
 		 */
-		private Bitmap[] mIcony = new Bitmap[6];
+		private Bitmap[] mIcony = new Bitmap[POCET_drawable];
 
 		public EfficientAdapter(Context context) {
 			// Cache the LayoutInflate to avoid asking for a new one each time.

@@ -234,9 +234,9 @@ public class A_AssessmentPreference extends PreferenceActivity implements Shared
 	     
 	    switch (requestCode) {  
 	    case GET_NastavZnamkovani:
-	    	// A result code of 0 is RESULT_CANCELED. For any other code the returned intent is
-	    	// read without a null check.
-	    	if ( resultCode != 0 ) { // != RESULT_CANCELED
+	    	// For any code but RESULT_CANCELED the returned intent is read without a null
+	    	// check.
+	    	if ( resultCode != RESULT_CANCELED ) {
 		        int typ_znamkovani = intent.getIntExtra(Znamky_Nastaveni.KEY_TYP_ZNAMKOVANI, 0);
 			    // PREPSAT_ZNAMKOVANI is set only here and is passed on unchanged in every later
 			    // result.
@@ -266,7 +266,7 @@ public class A_AssessmentPreference extends PreferenceActivity implements Shared
 	        break;
 	    
 	    case GET_VyberBarvu_BG:{
-	    	if ( resultCode != 0 ) {
+	    	if ( resultCode != RESULT_CANCELED ) {
 		        int color = intent.getIntExtra(R_VyberBarvu.KEY_BARVA_BG, 0);
 		        // Picking a background also replaces the text colour with the one
 		        // dejCernouBilouBarvuColor derives from it. Both colours go to the fields, the
@@ -290,7 +290,7 @@ public class A_AssessmentPreference extends PreferenceActivity implements Shared
 		break;
 	    
 	    case GET_VyberObrazek:{
-	    	if ( resultCode != 0 ) {
+	    	if ( resultCode != RESULT_CANCELED ) {
  	           // The image path is kept only in the field and the result, not in shared
  	           // preferences.
  	           String sObrazek = intent.getStringExtra(A_Manager_Internal.KEY_IMAGE);
