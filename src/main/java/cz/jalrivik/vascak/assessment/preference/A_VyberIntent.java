@@ -211,9 +211,7 @@ public class A_VyberIntent extends ListActivity {
 	private static class KomparatorLabel implements Comparator<ProgramInfo> {
 		@Override
 		public int compare(ProgramInfo pi1, ProgramInfo pi2) {
-			String s1 = pi1.label;
-			String s2 = pi2.label;
-			return s1.compareToIgnoreCase(s2);
+			return pi1.label.compareToIgnoreCase(pi2.label);
 			
 		}
 	}

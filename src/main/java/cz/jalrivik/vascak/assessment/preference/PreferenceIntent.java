@@ -83,8 +83,7 @@ public class PreferenceIntent extends Preference {
 			// stays.
 			odkaz = this.getPersistedString(odkaz);
 		} else {
-			final String sObrazek = (String) defaultValue;
-			this.persistString(sObrazek);
+			this.persistString((String) defaultValue);
 		}
 		this.notifyChanged();
 	}

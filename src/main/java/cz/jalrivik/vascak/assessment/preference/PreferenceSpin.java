@@ -95,9 +95,8 @@ public class PreferenceSpin extends Preference {
 	/** {@inheritDoc} */
 	@Override
 	protected Object onGetDefaultValue(final TypedArray ta, final int index) {
-			// 50 is used only when the attribute holds no value.
-			final int hodnota = ta.getInt(index, 50);
-		return hodnota;
+		// 50 is used only when the attribute holds no value.
+		return ta.getInt(index, 50);
 	}
 
 	/** {@inheritDoc} */

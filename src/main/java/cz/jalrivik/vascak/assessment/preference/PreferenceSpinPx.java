@@ -127,8 +127,7 @@ public class PreferenceSpinPx extends Preference {
 	@Override
 	protected Object onGetDefaultValue(final TypedArray ta, final int index) {
 		// 50 is used only when the attribute holds no value.
-		final int hodnota = ta.getInt(index, 50);
-		return hodnota;
+		return ta.getInt(index, 50);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class UtilityText {
 
 	public static long datumNaCisloDne(String datum) {
 		SimpleDateFormat dateFormat;
-		String s1, s;
+		String s;
 		long l = 0;
 
 		// převod data ve tvaru yyyy-MM-dd na milisekundy, při chybě 0
@@ -36,9 +36,8 @@ public class UtilityText {
 		// is midnight in the default time zone.
 		if (s.length() > 10) {
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			s1 = s.substring(0, 10);
 			try {
-				Date date = dateFormat.parse(s1);
+				Date date = dateFormat.parse(s.substring(0, 10));
 				l = date.getTime();
 			} catch (ParseException e) {
 			}

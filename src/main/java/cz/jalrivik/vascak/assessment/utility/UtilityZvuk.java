@@ -155,8 +155,7 @@ public class UtilityZvuk {
 			}
 		}
 		
-		String[] pole = alist.toArray(new String[alist.size()]);
-		return pole;
+		return alist.toArray(new String[alist.size()]);
 	}
 
 }

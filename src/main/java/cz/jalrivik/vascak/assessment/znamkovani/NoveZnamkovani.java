@@ -88,8 +88,7 @@ public class NoveZnamkovani extends Activity {
 				} else {
 					intent.putExtra(KEY_NOVY, novy);
 					intent.putExtra(KEY_SORT, checkBoxSort.isChecked());
-					String str = editTextZnamky.getText().toString(); 
-					intent.putExtra(KEY_DATA, str);
+					intent.putExtra(KEY_DATA, editTextZnamky.getText().toString());
 					setResult(RESULT_OK, intent);
 				}
 				finish();

@@ -483,12 +483,11 @@ public class Znamky_Nastaveni extends Activity implements TabHost.OnTabChangeLis
 			editVahy[j].setWidth(sirka * 2);
 			// The weight value itself is the key for both adding a copy and deleting this entry.
 			final int id = cursor.getInt(1);
-			int value = id;
 
 			editVahy[j].setTextColor(barvafg);
 			editVahy[j].setColorFG(barvafg);
 
-			editVahy[j].setText(String.valueOf(value));
+			editVahy[j].setText(String.valueOf(id));
 			editVahy[j].setInputType(InputType.TYPE_CLASS_NUMBER);
 
 			buttonColor[j].setImageResource(R.drawable.i32_color);
@@ -611,7 +610,6 @@ public class Znamky_Nastaveni extends Activity implements TabHost.OnTabChangeLis
 			// Averages are keyed by their float value, which is why deletion goes through
 			// POLOZKA_F instead of POLOZKA.
 			final float id = cursor.getFloat(0);
-			float value = id;
 			final int barva = cursor.getInt(1);
 			// The text color comes from dejCernouBilouColor of the background, while the
 			// background keeps the chosen color.
@@ -622,7 +620,7 @@ public class Znamky_Nastaveni extends Activity implements TabHost.OnTabChangeLis
 			editPrumery[i].setTextColor(barvafg);
 			editPrumery[i].setColorFG(barvafg);
 
-			editPrumery[i].setText(String.valueOf(value));
+			editPrumery[i].setText(String.valueOf(id));
 			editPrumery[i].setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 			buttonColor[i].setImageResource(R.drawable.i32_color);
