@@ -39,10 +39,10 @@ public class R_VyberBarvu extends Activity {
 
 		}
 
-		public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// Reacts only to the user's drags. Programmatic setProgress calls, including those in
 			// onCreate made before colorDialog exists, are ignored here.
-			if (b) {
+			if (fromUser) {
 				int barva = colorDialog.getBarva();
 				float[] hsv = new float[3];
 				Color.RGBToHSV(Color.red(barva), Color.green(barva), Color.blue(barva), hsv);

@@ -26,7 +26,7 @@ public class ImageViewIntent extends ImageView {
         super(context, attrs, defStyle);
     }
 	
-	public void setSpustitIntent(boolean kopie) {this.spustitIntent = kopie;}
+	public void setSpustitIntent(boolean spustitIntent) {this.spustitIntent = spustitIntent;}
 	public boolean getSpustitIntent() {return spustitIntent;}
 	public void setBalicek(String balicek) {this.balicek = balicek;}
 	public String getBalicek() {return balicek;}
