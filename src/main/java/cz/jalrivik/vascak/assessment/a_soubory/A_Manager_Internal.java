@@ -70,7 +70,7 @@ public class A_Manager_Internal extends ListActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		CESTA = this.getFilesDir().getPath() + "/";
 		// ------------------------------------------------
-		// Zjistí šíøku / výšku obrazovky v pixelech
+		// Zjistí šířku / výšku obrazovky v pixelech
 		// -----------------------------------
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -85,7 +85,7 @@ public class A_Manager_Internal extends ListActivity {
 		buttonCHECK = (ImageButton) findViewById(R.id.ImageButtonCHECK);
 		buttonDELETE = (ImageButton) findViewById(R.id.ImageButtonDELETE);
 		
-		// povolování èi zakazování ovládacích tlaèítek
+		// povolování či zakazování ovládacích tlačítek
 		
 		buttonDELETE.setEnabled(false);
 		buttonDELETE.setFocusable(false);
@@ -217,7 +217,7 @@ public class A_Manager_Internal extends ListActivity {
 			// = 9, which equals arf.size().
 			POCET_DAT = soubory.length;
 
-			// vytvoøí seznam vnitøních obrázkù z pole nazvù
+			// vytvoří seznam vnitřních obrázků z pole nazvů
 			String[] mNazvy = this.getResources()
 					.getStringArray(R.array.images);
 			// Must stay in the same order as mIcony in EfficientAdapter. The string index stored
@@ -237,7 +237,7 @@ public class A_Manager_Internal extends ListActivity {
 				POCET_DAT++;
 			}
 
-			// odstranì soubory z výpisu souborù nemající požadovanou pøíponu
+			// odstraní soubory z výpisu souborů nemající požadovanou příponu
 			String[] mPripony = { "jpg", "jpeg", "gif", "png" };
 			boolean povolenaPripona;
 			for (int i = 0; i < soubory.length; i++) {
@@ -455,7 +455,7 @@ public class A_Manager_Internal extends ListActivity {
 				// and the ImageView.
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// nastavení parametrù pro každý øádek
+			// nastavení parametrů pro každý řádek
 
 			convertView.setId(position);
 
@@ -464,7 +464,7 @@ public class A_Manager_Internal extends ListActivity {
 
 			convertView.setOnLongClickListener(MenuViewLongListener);
 			convertView.setOnClickListener(MenuViewListener);
-			// nastavení oznaèení poloky pro zvýraznìní
+			// nastavení označení položky pro zvýraznění
 
 			convertView
 					.setBackgroundResource(android.R.drawable.list_selector_background);
@@ -483,11 +483,11 @@ public class A_Manager_Internal extends ListActivity {
 						R.drawable.svetle_seda));
 			}
 			if (arf.get(position).getInternal()) {
-				// nactení vnitøních obrázkù
+				// nactení vnitřních obrázků
 				holder.icon.setImageBitmap(mIcony[Integer.parseInt(arf.get(
 						position).getOdkaz())]);
 			} else {
-				// naètení obrázkù ze souboru
+				// načtení obrázků ze souboru
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inDensity = GlobalniData.DENSITY;
 				// Stored files are decoded from disk on every bind.
@@ -509,7 +509,7 @@ public class A_Manager_Internal extends ListActivity {
 				// gives 12 % 9 = 3.
 				int id = v.getId()%POCET_DAT;
 				
-				// oznaèený øádek dostane id posunuté o POCET_DAT, po chvíli se vrátí zpìt
+				// označený řádek dostane id posunuté o POCET_DAT, po chvíli se vrátí zpět
 				((LinearLayout) v).setId(POCET_DAT+id);
 				((LinearLayout) v).setBackgroundResource(R.drawable.list_selector_background_focus);
 									
