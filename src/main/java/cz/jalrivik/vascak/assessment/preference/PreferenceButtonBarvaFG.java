@@ -94,8 +94,7 @@ public class PreferenceButtonBarvaFG extends Preference {
 		if (restoreValue) {
 			cerna = this.getPersistedInt(cerna);
 		} else {
-			final int cerna = (Integer) defaultValue;
-			this.persistInt(cerna);
+			this.persistInt((Integer) defaultValue);
 		}
 		this.notifyChanged();
 	}

@@ -84,8 +84,7 @@ public class PreferenceColorText extends Preference {
 			// With nothing persisted, the current field value is kept.
 			barva_bg = this.getPersistedInt(barva_bg);
 		} else {
-			final int barva = (Integer) defaultValue;
-			this.persistInt(barva);
+			this.persistInt((Integer) defaultValue);
 		}
 		this.notifyChanged();
 	}

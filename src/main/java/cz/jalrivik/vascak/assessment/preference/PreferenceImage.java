@@ -89,8 +89,7 @@ public class PreferenceImage extends Preference {
 		if (restoreValue) {
 			sObrazek = this.getPersistedString(sObrazek);
 		} else {
-			final String sObrazek = (String) defaultValue;
-			this.persistString(sObrazek);
+			this.persistString((String) defaultValue);
 		}
 		this.notifyChanged();
 	}

@@ -52,10 +52,8 @@ public class PreferenceZnamkovani extends Preference {
             vybraneZnamky = getPersistedInt(vybraneZnamky);
         }
         else {
-            // This local shadows the field, so only the stored preference receives the default
-            // here.
-            int vybraneZnamky = (Integer)defaultValue;
-            persistInt(vybraneZnamky);
+            // Only the stored preference receives the default here; the field keeps its value.
+            persistInt((Integer)defaultValue);
         }
         notifyChanged();
     }
