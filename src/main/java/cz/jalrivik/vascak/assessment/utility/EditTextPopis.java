@@ -61,7 +61,6 @@ public class EditTextPopis  extends EditText {
 		super.onDraw(canvas);
 		// Text made only of whitespace counts as blank after trim().
 		if (getText().toString().trim().compareTo("") == 0 || skryvat == false) {
-	    	Paint paint = new Paint();
 	    	Paint mPaintCaption;
 	    	mPaintCaption = new Paint(Paint.ANTI_ALIAS_FLAG);
 	    	mPaintCaption.setStyle(Paint.Style.FILL);
