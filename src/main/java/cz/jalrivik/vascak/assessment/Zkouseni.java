@@ -180,7 +180,7 @@ public class Zkouseni extends Activity implements TextToSpeech.OnInitListener {
         textJmeno = (EditText) findViewById(R.id.editTextJmeno);
         // Initialisation finishes asynchronously in onInit, which makes the first call of
         // vyvolatZaka.
-        mTts = new TextToSpeech(Zkouseni.this, (TextToSpeech.OnInitListener) Zkouseni.this);  
+        mTts = new TextToSpeech(Zkouseni.this, Zkouseni.this);  
 		ImageButton imageButtonJmeno1 = (ImageButton) findViewById(R.id.imageButtonJmeno1);			
 		ImageButton imageButtonJmeno2 = (ImageButton) findViewById(R.id.imageButtonJmeno2);			
 		spinnerJmeno1 = (Spinner) findViewById(R.id.spinnerJmeno1);
