@@ -284,7 +284,7 @@ public class Zkouseni extends Activity implements TextToSpeech.OnInitListener {
 						try {
 							// If the file cannot be created, return without opening the editor.
 							file.createNewFile();
-						} catch (IOException e1) {
+						} catch (IOException e) {
 	                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_creating_file), Toast.LENGTH_SHORT).show();
 							return;  //tady musím ukončit, protože nefunguje vytvoření nového souboru
 						}
@@ -295,7 +295,7 @@ public class Zkouseni extends Activity implements TextToSpeech.OnInitListener {
 				            out.close();
 				            outFile.close();
 							Utility.spustitAsociovanouAplikaci("txt",soubor,getApplicationContext());                        
-						} catch (IOException e1) {
+						} catch (IOException e) {
 						}
 					}                                							
 	            }
