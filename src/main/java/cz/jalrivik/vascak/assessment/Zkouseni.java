@@ -180,7 +180,7 @@ public class Zkouseni extends Activity implements TextToSpeech.OnInitListener {
         textJmeno = (EditText) findViewById(R.id.editTextJmeno);
         // Initialisation finishes asynchronously in onInit, which makes the first call of
         // vyvolatZaka.
-        mTts = new TextToSpeech(Zkouseni.this, (TextToSpeech.OnInitListener) Zkouseni.this);  
+        mTts = new TextToSpeech(Zkouseni.this, Zkouseni.this);  
 		ImageButton imageButtonJmeno1 = (ImageButton) findViewById(R.id.imageButtonJmeno1);			
 		ImageButton imageButtonJmeno2 = (ImageButton) findViewById(R.id.imageButtonJmeno2);			
 		spinnerJmeno1 = (Spinner) findViewById(R.id.spinnerJmeno1);
@@ -284,7 +284,7 @@ public class Zkouseni extends Activity implements TextToSpeech.OnInitListener {
 						try {
 							// If the file cannot be created, return without opening the editor.
 							file.createNewFile();
-						} catch (IOException e1) {
+						} catch (IOException e) {
 	                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_creating_file), Toast.LENGTH_SHORT).show();
 							return;  //tady musím ukončit, protože nefunguje vytvoření nového souboru
 						}
@@ -295,7 +295,7 @@ public class Zkouseni extends Activity implements TextToSpeech.OnInitListener {
 				            out.close();
 				            outFile.close();
 							Utility.spustitAsociovanouAplikaci("txt",soubor,getApplicationContext());                        
-						} catch (IOException e1) {
+						} catch (IOException e) {
 						}
 					}                                							
 	            }
