@@ -2034,13 +2034,13 @@ public class Assessment extends Activity implements HorizontallScrollViewListene
 				if (actionId == 0) {
 					View bunka = dejBunku(source.getI(), source.getJ());
 					if (bunka != null) {
-						quickActionZmenaZnamky.setAnimStyle(1);
+						quickActionZmenaZnamky.setAnimStyle(QuickActionZmenaZnamky.ANIM_GROW_FROM_LEFT);
 						quickActionZmenaZnamky.show(bunka, source.getId_Zaka(), source.getI(), source.getJ(), source.getOrder());
 					}
 				} else if (actionId == 1) {
 					View bunka = dejBunku(source.getI(), 0);
 					if (bunka != null) {
-						quickActionVahy.setAnimStyle(1);
+						quickActionVahy.setAnimStyle(QuickActionVahy.ANIM_GROW_FROM_LEFT);
 						quickActionVahy.show(bunka, source.getId_Zaka(), source.getI(), source.getJ(), false, -1);
 					}
 				} else if (actionId == 2) {
