@@ -72,15 +72,12 @@ import jxl.read.biff.BiffException;
 /**
  * Menu of import formats. Row 0 closes the menu and rows 1 to 5 each pick a format, so row order
  * must match the xls..db position constants.
- * Menu screen that hosts the import task below.
- * Activity pro import tříd ze souboru XLS
  */
 public class A_SubMenuImport extends ListActivity  {
 
 	//-----------------------
 
     /** Adaptér pro práci s asessment daty */
-	/** Instance adapteru pro databazi. **/
 	private A_AssessmentDbAdapter	mDbHelper;
 	private static final int GET_ManagerFile			= 1;
 	
@@ -110,11 +107,11 @@ public class A_SubMenuImport extends ListActivity  {
 	
 	//-----------------------
 	
-	private final int xls			= 1;
 	/**
 	 * These values are list positions. The order in which onCreate fills DATA must stay xls,
 	 * bakalari, csv, sql, db, or a tap starts the wrong import.
 	 */
+	private final int xls			= 1;
 	private final int bakalari		= 2;
 	private final int csv			= 3;
 	private final int sql			= 4;
@@ -133,20 +130,12 @@ public class A_SubMenuImport extends ListActivity  {
     /** Název hlavního souboru */
 	private String SOUBOR_HLAVNI			= "";
     /** Název souboru, který je třeba importovat */
-	/**
-	 * Path of the file to import. It is also written as the first line of the log.
-	 */
-	/**
-	 * Cesta k souboru, ktery vybral uzivatel
-	 */
 	private String SOUBOR					= "";
     /** Akce, kterou je třeba provést */
 	private String AKCE						= "";
 	
 	private Timer timer = new Timer();
     /** Dialog pro zobrazení běhu akce */
-	//Progress Dialog
-	/** Tento dialog se zobrazuje v průběhu importu. */
 	ProgressDialog dialog;
 	
 	//-----------------------
@@ -1828,13 +1817,6 @@ public class A_SubMenuImport extends ListActivity  {
     	  	
         	  	return true;
             }
-    // Background import task; sqlInsert checks each column value of an SQL insert
-    // against its table rules and writes any errors to the output stream.
-
-        /**
-         * Set only when writing to the error file fails. Callers must read it, because sqlInsert
-         * returns false in that case.
-         */
 
         /**
          * Returns true when at least one value of the insert failed its check. Each failure writes
@@ -2069,14 +2051,6 @@ public class A_SubMenuImport extends ListActivity  {
                 return chybaImport;
             }
         }
-
-	// ImportNovyTask
-	/**
-	 * Import SQL from text-file into new SQL
-	 */
-		/**
-		 * Error message for the user when the import returns false. It stays empty otherwise.
-		 */
 
 		/**
 		 * Returns false with CHYBA set when the log or the import file cannot be opened, read or
@@ -2485,10 +2459,6 @@ public class A_SubMenuImport extends ListActivity  {
 			return chyba_kolize;
 		}
 
-	/** Třída pro asynchronní provádění importu v externím vlákně. */
-
-
-
 		/*****************************************************************************
 		 ***  XLS import data with dialog and log file  ****************************** 
 		 *****************************************************************************/
@@ -2798,21 +2768,6 @@ public class A_SubMenuImport extends ListActivity  {
 				return true;
 			}
 		}
-
-
-
-	/** 
-	 * AsyncTask pro import tříd ze souboru
-	 * <p>
-	 * Pokud jsou v souboru třídy s identifikátorem shodným
-	 * s některou z těch, co jsou již v databázi, zapíše je do log.txt
-	 * a nevloží je. Import je tak zabezpečen před duplicitou tříd.
-	 * <p>
-	 * V případě, že nelze logovací soubor vytvořit nebo do něj zapisovat,
-	 * nebo není nalezen či nelze přečíst vstupní soubor,
-	 * oznamuje tento fakt v CHYBA.
-	 */	
-		
 
 		/**
 		 * Metoda pro import tříd ze souboru
@@ -3547,12 +3502,6 @@ public class A_SubMenuImport extends ListActivity  {
 			return false;
     	}
 
-	/**
-	 * Runs the spreadsheet import in the background. CHYBA holds the message for the last failure
-	 * and stays empty while every step succeeds.
-	 */
-
-
 		/**
 		 * Checks one workbook row by row and writes every problem to log.txt in
 		 * GlobalniData.CESTA_SCHOOL. Returns true only when no row error was logged. Otherwise
@@ -4030,14 +3979,6 @@ public class A_SubMenuImport extends ListActivity  {
 			return false;
 		}
 
-	
-	/**
-	 * Trida pro pocinani asynchronniho importu.
-	 */
-		
-		/**
-		 * Error text for the caller; it stays empty when the import succeeds.
-		 */
 		/**
 		 * Imports one workbook: sheet 1 holds students, sheet 2 their grades. When je_jeden_soubor
 		 * is true, the file is SOUBOR itself and all rows go to GlobalniData.VYBRANE_ZNAMKOVANI.
@@ -4400,12 +4341,6 @@ public class A_SubMenuImport extends ListActivity  {
 			}
 			return true;
 		}
-
-
-	/**
-	 * Background import task. CHYBA holds the message for the last failure, and spustitDialog is
-	 * set only when the main import finishes with no errors.
-	 */
 
 		  /**
 		   * Checks every record of the main CSV file SOUBOR_HLAVNI and writes each bad row to
@@ -4819,14 +4754,6 @@ public class A_SubMenuImport extends ListActivity  {
 				}
 
 		  }
-
-    /**
-     * Import datavé sady CSV_ALL = tvoří spouštěcí funkci
-     */
-
-        /**
-         * Holds the message for the last failure, or "kolize" after id collisions.
-         */
 
         /**
          * Importuje hlavní datavou sadu
@@ -5332,11 +5259,6 @@ public class A_SubMenuImport extends ListActivity  {
 				throw undeclared$;
 			}
 		}	
-	
-	/**
-	 * Nový prubeh importu CSV souboru
-	 */
-		//
 		
 		/**
 		 * Points stored photo paths at the current school folder, keeping only the file name. For
