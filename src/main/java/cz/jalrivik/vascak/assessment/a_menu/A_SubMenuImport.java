@@ -1731,7 +1731,6 @@ public class A_SubMenuImport extends ListActivity  {
 	    	    	            			// the log as dropped and never reaches the database.
 	    	    	            			if(typ instanceof A_SubMenuDotazSQL.insertSQL)
 	    	    	            			{
-	    	    	            	        	typ = (A_SubMenuDotazSQL.insertSQL)typ;
 	    	    	            	        	// sqlInsert returns true when the insert failed. One
 	    	    	            	        	// failure marks the whole import, but the remaining
 	    	    	            	        	// statements are still processed.
@@ -1770,7 +1769,6 @@ public class A_SubMenuImport extends ListActivity  {
 	        	            	
 	        	            	if(typ instanceof A_SubMenuDotazSQL.insertSQL)
 	        	            	{
-	        	            		typ = (A_SubMenuDotazSQL.insertSQL)typ;
 	        	            		boolean chyba = sqlInsert(fosControl, (A_SubMenuDotazSQL.insertSQL)typ);
 	        	            		
 	        	            		if(chyba)
@@ -1830,7 +1828,7 @@ public class A_SubMenuImport extends ListActivity  {
             boolean chybaImport = false;
             int id_grade_w = 0;
             try {
-                int id_grade_g = id_grade_w;
+                int id_grade_g = 0;
                 // compareTo == 0 is an exact, case-sensitive match, so "Classes" falls through to
                 // the unknown-table branch.
                 if (tabulka.compareTo("classes") == 0) {
@@ -2712,7 +2710,6 @@ public class A_SubMenuImport extends ListActivity  {
 
 			try {
 				File f = new File(cesta);
-				f.listFiles();
 
 				FileFilter fileFilter = new FileFilter() {
 					public boolean accept(File file) {
@@ -2782,140 +2779,136 @@ public class A_SubMenuImport extends ListActivity  {
 		 * vrací výsledek false.
 		 */
 		private boolean importXLS_ALL_HLAVNI_akce() {
+			Boolean chyba_kolize = false;
+			String log_soubor = (new StringBuffer(GlobalniData.CESTA_SCHOOL)).append("/log.txt").toString();
+			File file= new File(log_soubor);
 			try {
-				Boolean chyba_kolize = false;
-				String log_soubor = (new StringBuffer(GlobalniData.CESTA_SCHOOL)).append("/log.txt").toString();
-				File file= new File(log_soubor);
-				try {
-					// createNewFile returns false when the file already exists, so success is
-					// checked below by existence and writability, not by its result.
-					file.createNewFile();
-				} catch (IOException e1) {
-					CHYBA=getResources().getString(R.string.error_creating_file);
-					return false;
-				}
-				if ((file.exists() == false) || (!file.canWrite())) {
-					CHYBA=getResources().getString(R.string.error_writing_to_file);
-					return false;				
-				} else {		
-					publishProgress((Utility.nazevSouboru(SOUBOR_HLAVNI)) + " - " + getResources().getString(R.string.import0));
-					dialog.setProgress(0);
-					FileOutputStream outputStream = null;
-					try {
-						// Without append mode, the log is truncated here, so it only ever holds
-						// the rows from this import.
-						outputStream = new FileOutputStream(file);
-						try {
-							WorkbookSettings ws = new WorkbookSettings();
-							//Pro CZ a SK locale se nastavi kodovani Cp1250, aby fungovala diakritika
-							ws.setLocale(GlobalniData.locale);
-							// Cp1250 is forced only for Czech and Slovak locales. Other locales
-							// keep the library's default encoding.
-							if (GlobalniData.locale.getCountry().compareToIgnoreCase("CZ")==0 || GlobalniData.locale.getCountry().compareToIgnoreCase("SK")==0) {
-								ws.setEncoding("Cp1250");
-							}	
-
-							Workbook w =  Workbook.getWorkbook(new File(SOUBOR_HLAVNI), ws);
-							Sheet sheet1 = w.getSheet(0);
-							// The maximum counts every row, header rows included, so each
-							// iteration must add exactly one step for the bar to end full.
-							dialog.setMax(sheet1.getRows());
-							
-							//Ulozi se nazev souboru
-							outputStream.write(SOUBOR_HLAVNI.getBytes());
-							outputStream.write("\r\n".getBytes());
-							outputStream.write(getResources().getString(R.string.file_contains_errors).getBytes());
-							outputStream.write("\r\n".getBytes());
-							
-							mDbHelper.open();			
-							for (int cislo_radku=0; cislo_radku < sheet1.getRows(); cislo_radku++) {
-								boolean preskocit = false;
-								// Any row whose first cell is "id_class", in any letter case, is
-								// treated as a header and skipped, not only the first row.
-								if (sheet1.getCell(0, cislo_radku).getContents().toLowerCase().compareTo("id_class")==0) {
-									//Tady je radek s nadpisem sloupcu
-									preskocit=true;
-								}
-								if (!preskocit) {
-									// A blank or non-numeric cell in columns 0, 6, 8 or 9 throws
-									// NumberFormatException. It is not caught here, so the import
-									// stops, and rows already inserted stay in the database.
-									int id_class = Integer.parseInt(sheet1.getCell(0, cislo_radku).getContents());
-									String title1 = sheet1.getCell(1, cislo_radku).getContents();
-									String title2 = sheet1.getCell(2, cislo_radku).getContents();
-									String title3 = sheet1.getCell(3, cislo_radku).getContents();
-									String year = sheet1.getCell(4, cislo_radku).getContents();
-									// Parsing through long lets colour values above
-									// Integer.MAX_VALUE through, and the int cast keeps the low 32
-									// bits. For example, 4294901760 (0xFFFF0000) becomes -65536.
-									int colorbg = (int) (Long.parseLong(UtilityBarvy.barvaZHTML(sheet1.getCell(5, cislo_radku).getContents())));
-									int colorfg = Integer.parseInt(sheet1.getCell(6, cislo_radku).getContents());
-									String image = sheet1.getCell(7, cislo_radku).getContents();
-									int id_grades = Integer.parseInt(sheet1.getCell(8, cislo_radku).getContents());
-									int id_weight= Integer.parseInt(sheet1.getCell(9, cislo_radku).getContents());
-									String code = sheet1.getCell(10, cislo_radku).getContents();
-									//Pridat zaznam jen kdyz neni duplicita
-									if (!mDbHelper.existujeZnamkovani(id_class)) {
-										mDbHelper.vytvoritTridy(id_class, title1, title2, title3, year, colorbg, colorfg, image, id_grades, id_weight, code);
-									}
-									else {
-										//zaloguj konflikt
-										chyba_kolize = true;
-										// The row number is 1-based, so row index 0 is logged as
-										// row 1, as spreadsheet programs number it.
-										outputStream.write((new StringBuffer(String.valueOf(cislo_radku+1))).append(" ").append(getResources().getString(R.string.row)).append(":\r\n").toString().getBytes());
-										String cely_radek="";
-										// These are the same 11 columns, 0 to 10, that are read
-										// above.
-										for(int i=0; i<11; i++) {
-											cely_radek = cely_radek + sheet1.getCell(i, cislo_radku).getContents()+"; ";
-										}
-										outputStream.write(cely_radek.getBytes());
-										outputStream.write("\r\n".getBytes());
-										outputStream.write((new StringBuffer(getResources().getString(R.string.interferes_with_previous_row)).append(" ").append("id_class=").append(String.valueOf(id_class)).append(", ").append("\r\n").toString()).getBytes());
-									}		
-									
-									dialog.incrementProgressBy(1);
-								} else {
-									dialog.incrementProgressBy(1);
-								}
-							}//end for
-							mDbHelper.close();	
-							w.close();
-						} catch (IOException ioe) {
-							CHYBA=getResources().getString(R.string.error_in_file)+" "+SOUBOR;
-							return false;
-						} catch (BiffException ef) {
-							CHYBA=getResources().getString(R.string.error_reading_file)+" "+SOUBOR;
-							return false;
-						}
-					} 				     
-					catch (FileNotFoundException e) {
-						CHYBA=getResources().getString(R.string.file_not_found)+" "+SOUBOR;
-						return false;
-					} 
-					finally {
-				          if (outputStream != null) {
-				                try {
-				                    // Close the stream
-				                    outputStream.flush();
-				                    outputStream.close();
-				                } catch (IOException e) {
-				                    // Do nothing.
-				                }
-				          }
-					}
-				}
-				// Colliding rows make the result false even though every other row was inserted.
-				// The caller sees the "kolize" marker in CHYBA instead of a localized message.
-				if (chyba_kolize) {
-					CHYBA="kolize";
-					return false;
-				}
-				return true;
-			} catch (Throwable thrown) {
-				throw thrown;
+				// createNewFile returns false when the file already exists, so success is
+				// checked below by existence and writability, not by its result.
+				file.createNewFile();
+			} catch (IOException e1) {
+				CHYBA=getResources().getString(R.string.error_creating_file);
+				return false;
 			}
+			if ((file.exists() == false) || (!file.canWrite())) {
+				CHYBA=getResources().getString(R.string.error_writing_to_file);
+				return false;				
+			} else {		
+				publishProgress((Utility.nazevSouboru(SOUBOR_HLAVNI)) + " - " + getResources().getString(R.string.import0));
+				dialog.setProgress(0);
+				FileOutputStream outputStream = null;
+				try {
+					// Without append mode, the log is truncated here, so it only ever holds
+					// the rows from this import.
+					outputStream = new FileOutputStream(file);
+					try {
+						WorkbookSettings ws = new WorkbookSettings();
+						//Pro CZ a SK locale se nastavi kodovani Cp1250, aby fungovala diakritika
+						ws.setLocale(GlobalniData.locale);
+						// Cp1250 is forced only for Czech and Slovak locales. Other locales
+						// keep the library's default encoding.
+						if (GlobalniData.locale.getCountry().compareToIgnoreCase("CZ")==0 || GlobalniData.locale.getCountry().compareToIgnoreCase("SK")==0) {
+							ws.setEncoding("Cp1250");
+						}	
+
+						Workbook w =  Workbook.getWorkbook(new File(SOUBOR_HLAVNI), ws);
+						Sheet sheet1 = w.getSheet(0);
+						// The maximum counts every row, header rows included, so each
+						// iteration must add exactly one step for the bar to end full.
+						dialog.setMax(sheet1.getRows());
+						
+						//Ulozi se nazev souboru
+						outputStream.write(SOUBOR_HLAVNI.getBytes());
+						outputStream.write("\r\n".getBytes());
+						outputStream.write(getResources().getString(R.string.file_contains_errors).getBytes());
+						outputStream.write("\r\n".getBytes());
+						
+						mDbHelper.open();			
+						for (int cislo_radku=0; cislo_radku < sheet1.getRows(); cislo_radku++) {
+							boolean preskocit = false;
+							// Any row whose first cell is "id_class", in any letter case, is
+							// treated as a header and skipped, not only the first row.
+							if (sheet1.getCell(0, cislo_radku).getContents().toLowerCase().compareTo("id_class")==0) {
+								//Tady je radek s nadpisem sloupcu
+								preskocit=true;
+							}
+							if (!preskocit) {
+								// A blank or non-numeric cell in columns 0, 6, 8 or 9 throws
+								// NumberFormatException. It is not caught here, so the import
+								// stops, and rows already inserted stay in the database.
+								int id_class = Integer.parseInt(sheet1.getCell(0, cislo_radku).getContents());
+								String title1 = sheet1.getCell(1, cislo_radku).getContents();
+								String title2 = sheet1.getCell(2, cislo_radku).getContents();
+								String title3 = sheet1.getCell(3, cislo_radku).getContents();
+								String year = sheet1.getCell(4, cislo_radku).getContents();
+								// Parsing through long lets colour values above
+								// Integer.MAX_VALUE through, and the int cast keeps the low 32
+								// bits. For example, 4294901760 (0xFFFF0000) becomes -65536.
+								int colorbg = (int) (Long.parseLong(UtilityBarvy.barvaZHTML(sheet1.getCell(5, cislo_radku).getContents())));
+								int colorfg = Integer.parseInt(sheet1.getCell(6, cislo_radku).getContents());
+								String image = sheet1.getCell(7, cislo_radku).getContents();
+								int id_grades = Integer.parseInt(sheet1.getCell(8, cislo_radku).getContents());
+								int id_weight= Integer.parseInt(sheet1.getCell(9, cislo_radku).getContents());
+								String code = sheet1.getCell(10, cislo_radku).getContents();
+								//Pridat zaznam jen kdyz neni duplicita
+								if (!mDbHelper.existujeZnamkovani(id_class)) {
+									mDbHelper.vytvoritTridy(id_class, title1, title2, title3, year, colorbg, colorfg, image, id_grades, id_weight, code);
+								}
+								else {
+									//zaloguj konflikt
+									chyba_kolize = true;
+									// The row number is 1-based, so row index 0 is logged as
+									// row 1, as spreadsheet programs number it.
+									outputStream.write((new StringBuffer(String.valueOf(cislo_radku+1))).append(" ").append(getResources().getString(R.string.row)).append(":\r\n").toString().getBytes());
+									String cely_radek="";
+									// These are the same 11 columns, 0 to 10, that are read
+									// above.
+									for(int i=0; i<11; i++) {
+										cely_radek = cely_radek + sheet1.getCell(i, cislo_radku).getContents()+"; ";
+									}
+									outputStream.write(cely_radek.getBytes());
+									outputStream.write("\r\n".getBytes());
+									outputStream.write((new StringBuffer(getResources().getString(R.string.interferes_with_previous_row)).append(" ").append("id_class=").append(String.valueOf(id_class)).append(", ").append("\r\n").toString()).getBytes());
+								}		
+								
+								dialog.incrementProgressBy(1);
+							} else {
+								dialog.incrementProgressBy(1);
+							}
+						}//end for
+						mDbHelper.close();	
+						w.close();
+					} catch (IOException ioe) {
+						CHYBA=getResources().getString(R.string.error_in_file)+" "+SOUBOR;
+						return false;
+					} catch (BiffException ef) {
+						CHYBA=getResources().getString(R.string.error_reading_file)+" "+SOUBOR;
+						return false;
+					}
+				} 				     
+				catch (FileNotFoundException e) {
+					CHYBA=getResources().getString(R.string.file_not_found)+" "+SOUBOR;
+					return false;
+				} 
+				finally {
+			          if (outputStream != null) {
+			                try {
+			                    // Close the stream
+			                    outputStream.flush();
+			                    outputStream.close();
+			                } catch (IOException e) {
+			                    // Do nothing.
+			                }
+			          }
+				}
+			}
+			// Colliding rows make the result false even though every other row was inserted.
+			// The caller sees the "kolize" marker in CHYBA instead of a localized message.
+			if (chyba_kolize) {
+				CHYBA="kolize";
+				return false;
+			}
+			return true;
 		}//end importXLS
 
 		
@@ -3093,15 +3086,15 @@ public class A_SubMenuImport extends ListActivity  {
 							// on, a 15 degree offset keeps the colours apart from the first round.
 							// For example, 3 gives 90 and 13 gives (390 + 15) % 360 = 45.
 							if(pocet_znamkovani == 0) {
-								hsv[0] = (float) 0;
+								hsv[0] = 0;
 								hsv[1] = (float) 1.0;
 								hsv[2] = (float) 1.0;
 								colorbg = Color.HSVToColor(hsv);
 							} else {
 								if(pocet_znamkovani < 12) {
-									hsv[0] = (float) ((pocet_znamkovani * 30) % 360);
+									hsv[0] = (pocet_znamkovani * 30) % 360;
 								} else {
-									hsv[0] = (float) ((pocet_znamkovani * 30 + 15) % 360);
+									hsv[0] = (pocet_znamkovani * 30 + 15) % 360;
 								}
 								hsv[1] = (float) 1.0;
 								hsv[2] = (float) 1.0;
@@ -4024,12 +4017,7 @@ public class A_SubMenuImport extends ListActivity  {
 				}
 			}
 	    	if(logfile.exists() && logfile.canWrite()) {
-				String file = "";
-				if(je_jeden_soubor) {
-					file = soubor_s_celou_cestou;
-				} else {
-					file = soubor_s_celou_cestou;
-				}
+				String file = soubor_s_celou_cestou;
 				String nazev_xlsfile = Utility.nazevSouboru(file);
 				publishProgress(nazev_xlsfile+ " - " + getResources().getString(R.string.import0));
 				
@@ -4965,7 +4953,6 @@ public class A_SubMenuImport extends ListActivity  {
 		 * error_writing_to_file branch is taken.
 		 */
 		private boolean importCSV_1 (boolean jeden) {
-			try {
 			// Vytvoreni logovaciho souboru
 			boolean chybaImport = false;
 			// Only columns 1 to 5 are handled; index 0 hits no case in either switch.
@@ -5255,9 +5242,6 @@ public class A_SubMenuImport extends ListActivity  {
 			}
 			CHYBA=getResources().getString(R.string.error_writing_to_file);
 			return false; // adresar neexistuje nebo do nej nelze zapisovat
-			} catch (Throwable undeclared$) {
-				throw undeclared$;
-			}
 		}	
 		
 		/**
