@@ -326,7 +326,7 @@ public class A_SubMenuImport extends ListActivity  {
 		// chosen file.
 		switch(resultCode)
 		{
-			case 0:
+			case RESULT_CANCELED:
 			break;
 				
 			default:
@@ -789,7 +789,7 @@ public class A_SubMenuImport extends ListActivity  {
                                 builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                            public void onClick(DialogInterface dialog, int id) {
                                                //Volba
-                                               importZeptatSeBakalari(5, 0);
+                                               importZeptatSeBakalari(IMPORT_BAK_1, 0);
                                            }
                                        });
                                 builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -811,7 +811,7 @@ public class A_SubMenuImport extends ListActivity  {
                                 builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                            public void onClick(DialogInterface dialog, int id) {
                                                //Volba
-                                               importZeptatSeBakalari(5, 1);
+                                               importZeptatSeBakalari(IMPORT_BAK_1, 1);
                                            }
                                        });
                                 builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -998,7 +998,7 @@ public class A_SubMenuImport extends ListActivity  {
             builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                        public void onClick(DialogInterface dialog, int id) {
                            //Volba
-                           new ImportNovyTask().execute(1);
+                           new ImportNovyTask().execute(IMPORT_XLS_1);
                        }
                    });
             builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1042,7 +1042,7 @@ public class A_SubMenuImport extends ListActivity  {
                 builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                            public void onClick(DialogInterface dialog, int id) {
                                //Volba
-                               new ImportNovyTask().execute(4);
+                               new ImportNovyTask().execute(IMPORT_XLS_ALL);
                            }
                        });
                 builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1101,9 +1101,9 @@ public class A_SubMenuImport extends ListActivity  {
                            mDbHelper.smazatZnamkovani();
                            mDbHelper.close();
                        }
-                       if (AKCE.compareTo("csv") == 0) new ImportNovyTask().execute(8);
-                       else if (AKCE.compareTo("xls") == 0) new ImportNovyTask().execute(3);
-                       else if (AKCE.compareTo("db") == 0) new ImportNovyTask().execute(12);
+                       if (AKCE.compareTo("csv") == 0) new ImportNovyTask().execute(IMPORT_CSV_1_akce_all);
+                       else if (AKCE.compareTo("xls") == 0) new ImportNovyTask().execute(IMPORT_XLS_1_akce_all);
+                       else if (AKCE.compareTo("db") == 0) new ImportNovyTask().execute(IMPORT_SQLite);
                    }
                });
         builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1123,7 +1123,7 @@ public class A_SubMenuImport extends ListActivity  {
         switch(id) {
         // Id 1 is a horizontal, determinate progress dialog that the user cannot dismiss. It is
         // kept in the field dialog so it can be updated after creation. Any other id yields null.
-        case 1:
+        case DIALOG_KEY:
             dialog = new ProgressDialog(this); // dialog
             dialog.setTitle(getResources().getString(R.string.please_wait));
             ((ProgressDialog)dialog).setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -1185,21 +1185,19 @@ public class A_SubMenuImport extends ListActivity  {
 	    }
 
 		// Pass the Notification to the NotificationManager:
-		final int HELLO_ID = 100;
 		// Every import notification uses id 100. A new one replaces the previous one, and
 		// removenotifyMe cancels it by the same id.
-		mgr.notify(HELLO_ID, note);
+		mgr.notify(NOTIFY_IMPORT, note);
 	}
 	
 	private void removenotifyMe()
 	{
 		NotificationManager mgr;
-		final int HELLO_ID = 100;
 		
 		String serviceName = Context.NOTIFICATION_SERVICE;
 	    mgr = (NotificationManager)getSystemService(serviceName);
 	    // The id must match the one used in notifyMe, or the notification stays in the status bar.
-	    mgr.cancel(HELLO_ID);
+	    mgr.cancel(NOTIFY_IMPORT);
 	}
 
 	/**
@@ -1231,7 +1229,7 @@ public class A_SubMenuImport extends ListActivity  {
             protected void onPreExecute()
             {
             	super.onPreExecute();
-            	showDialog(1); // dialog s prubehem importu
+            	showDialog(DIALOG_KEY); // dialog s prubehem importu
             }
             
             @Override
@@ -1241,35 +1239,35 @@ public class A_SubMenuImport extends ListActivity  {
                     	
             	switch(params[0])
             	{
-            		case 1: //import Excel pro tridnu
+            		case IMPORT_XLS_1: //import Excel pro tridnu
 	            		prislo = importXLS_1("", true);
 	            		if(!prislo)
 	            			params[0] = -1;
 	            			
 	            		break;
             		
-            		case 2: //import Excel pro predmety
+            		case IMPORT_XLS_1_akce_1: //import Excel pro predmety
             			prislo = importXLS_1_akce("", true);
 	            		if(!prislo)
 	            			params[0] = -1;
 	            		
 	            		break;
 	            	
-	            	case 3: //import VSECH excelu ze slozek (vsech predmetu)
+	            	case IMPORT_XLS_1_akce_all: //import VSECH excelu ze slozek (vsech predmetu)
 	            		prislo = importXLS_vsechny_projit_akce();
 	            		if(!prislo)
 	            			params[0] = -1;
 	            		
 	            		break;
             		
-	            	case 4: //import VSECH Z CELEHO XLS KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
+	            	case IMPORT_XLS_ALL: //import VSECH Z CELEHO XLS KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
 	            		prislo = importXLS_ALL_HLAVNI();
 	            		if(!prislo)
 	            			params[0] = -1;
 	            		
 	            		break;
 	            		
-	            	case 5: //import backup file .bak
+	            	case IMPORT_BAK_1: //import backup file .bak
 	            		// Type 5 is the only one that reads params[1], so it must be started with
 	            		// two arguments.
 	            		prislo = importBAK_1("", params[1]);
@@ -1279,28 +1277,28 @@ public class A_SubMenuImport extends ListActivity  {
 	            		break;
             		
             		
-            		case 6: //import CSV pro tridnu
+            		case IMPORT_CSV_1: //import CSV pro tridnu
 	            		prislo = importCSV_1(true);
 	            		if(!prislo)
 	            			params[0] = -1;
 	            		
 	            		break;
 	            		
-	            	case 7: //import CSV pro predmety
+	            	case IMPORT_CSV_1_akce_1: //import CSV pro predmety
 	            		prislo = importCSV_1_akce(true);
 	            		if(!prislo)
 	            			params[0] = -1;
 	            		
 	            		break;
 	            	
-	            	case 8: //import VSECH CSV ze slozek (vsech predmetu)
+	            	case IMPORT_CSV_1_akce_all: //import VSECH CSV ze slozek (vsech predmetu)
 	            		 prislo = importCSV_vsechny_projit_akce();
 	            		 if(!prislo)
 	 	            		params[0] = -1;
 	 	            		
 	            		 break;
 	            		
-	            	case 9: //import VSECH Z CELEHO CSV KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
+	            	case IMPORT_CSV_ALL: //import VSECH Z CELEHO CSV KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
 		           		 prislo = importCSV_ALL_HLAVNI();
 		           		 if(!prislo)
 		 	            	 params[0] = -1;
@@ -1308,7 +1306,7 @@ public class A_SubMenuImport extends ListActivity  {
 		           		 break;
 	           		 
 	           		
-	           		case 10:
+	           		case IMPORT_SQL:
 	           			prislo = importSQL();
 	 	            	if(!prislo)
 	 	            		params[0] = -1;
@@ -1316,7 +1314,7 @@ public class A_SubMenuImport extends ListActivity  {
 		           		break;	
 	           			
 	           			
-	           		case 11:
+	           		case IMPORT_SQL_akce:
 	           			prislo = importSQL_akce();
 	 	            	if(!prislo)
 	 	            		params[0] = -1;
@@ -1324,7 +1322,7 @@ public class A_SubMenuImport extends ListActivity  {
 	           			break;
 	           		
 	           			
-	           		case 12: // nahrazeni DB importnim souborem
+	           		case IMPORT_SQLite: // nahrazeni DB importnim souborem
 	           			prislo = importSQLite();
 	 	            	if(!prislo)
 		           			  params[0] = -1;
@@ -1369,7 +1367,7 @@ public class A_SubMenuImport extends ListActivity  {
 	                	break;
 	                	                	
 	                	
-	                	case 1: //import Excel pro tridnu
+	                	case IMPORT_XLS_1: //import Excel pro tridnu
 	                		if(spustitDialog == true)
 	                			{
 		                			spustitDialog = false;
@@ -1386,7 +1384,7 @@ public class A_SubMenuImport extends ListActivity  {
 		                					// A successful class import (1) chains into the
 		                					// subject import (2). Type 6 chains to 7 and type 10
 		                					// to 11 in the same way, each in a new task.
-		                					new ImportNovyTask().execute(2); //predmety
+		                					new ImportNovyTask().execute(IMPORT_XLS_1_akce_1); //predmety
 		                				}
 		                			});
 		                					
@@ -1402,17 +1400,17 @@ public class A_SubMenuImport extends ListActivity  {
 		                			alert.show();
 	                			}
 	                		else
-	                			new ImportNovyTask().execute(2); //predmety
+	                			new ImportNovyTask().execute(IMPORT_XLS_1_akce_1); //predmety
 	                		
 	                	break;
 	                		
 	                	
-	                	case 2: //import Excel pro predmety
+	                	case IMPORT_XLS_1_akce_1: //import Excel pro predmety
 	                		A_SubMenuImport.this.finish();
 	                	break;
 	                	
 	                	
-	                	case 3: //import VSECH excelu ze slozek (vsech predmetu)
+	                	case IMPORT_XLS_1_akce_all: //import VSECH excelu ze slozek (vsech predmetu)
 	                		// The notification text lists both the main file and the per-subject
 	                		// file names, joined by ", ".
 	                		notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR_HLAVNI)).append(", ").append(Utility.nazevSouboru(SOUBOR)).toString(), false);
@@ -1421,7 +1419,7 @@ public class A_SubMenuImport extends ListActivity  {
 	                	break;
 	                		
 	                	
-	            		case 4: //import VSECH Z CELEHO XLS KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
+	            		case IMPORT_XLS_ALL: //import VSECH Z CELEHO XLS KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
 	            			// For types 4 and 9, confirmation runs only when spustitDialog is set.
 	            			// Otherwise this result does nothing and the activity stays open.
 	            			if(spustitDialog == true)
@@ -1458,13 +1456,13 @@ public class A_SubMenuImport extends ListActivity  {
 	            		break;
 	                		
 	                		
-	            		case 5:
+	            		case IMPORT_BAK_1:
 	                		A_SubMenuImport.this.finish();
 	                	break;
 	                	
 	                	
 	                		
-	                	case 6: //import CSV pro tridnu
+	                	case IMPORT_CSV_1: //import CSV pro tridnu
 	                		if(spustitDialog == true)
                 			{
 	                			spustitDialog = false;
@@ -1478,7 +1476,7 @@ public class A_SubMenuImport extends ListActivity  {
 	                			{
 	                				public void onClick(DialogInterface dialog, int id)
 	                				{
-	                					new ImportNovyTask().execute(7); //predmety
+	                					new ImportNovyTask().execute(IMPORT_CSV_1_akce_1); //predmety
 	                				}
 	                			});
 	                					
@@ -1494,26 +1492,26 @@ public class A_SubMenuImport extends ListActivity  {
 	                			alert.show();
                 			}
 	                		else
-	                			new ImportNovyTask().execute(7); //predmety
+	                			new ImportNovyTask().execute(IMPORT_CSV_1_akce_1); //predmety
 	                		
 	                	break;
 	                		
 	                		
-	                	case 7://import CSV pro predmety
+	                	case IMPORT_CSV_1_akce_1://import CSV pro predmety
 	                		 notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR)).toString(), true);
 			                 spustitTimer();
 			                 A_SubMenuImport.this.finish();
 	                	break;
 	                	
 	                	
-	            		case 8: //import VSECH CSV ze slozek (vsech predmetu)
+	            		case IMPORT_CSV_1_akce_all: //import VSECH CSV ze slozek (vsech predmetu)
 	            			 notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR_HLAVNI)).append(", ").append(Utility.nazevSouboru(SOUBOR)).toString(), false);
 				             spustitTimer();
 				             A_SubMenuImport.this.finish();
 	            			break;
 	           		 
 	           		
-	            		case 9: //import VSECH Z CELEHO CSV KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
+	            		case IMPORT_CSV_ALL: //import VSECH Z CELEHO CSV KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
 	            			if(spustitDialog == true)
                 			{
 	                			spustitDialog = false;
@@ -1545,17 +1543,17 @@ public class A_SubMenuImport extends ListActivity  {
 	            		break;
 	           			  
 	           			  	
-	            		case 10:
-	            			new ImportNovyTask().execute(11);
+	            		case IMPORT_SQL:
+	            			new ImportNovyTask().execute(IMPORT_SQL_akce);
 	            		break;	
 	            			
 	            		
-		           		case 11:
+		           		case IMPORT_SQL_akce:
 		           			A_SubMenuImport.this.finish();
 		           		break;
 		           			
 		           			
-		           		case 12: //import databaze SQLite
+		           		case IMPORT_SQLite: //import databaze SQLite
 		           			notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR)).toString(), false);
 		           			spustitTimer();
 			                A_SubMenuImport.this.finish();
@@ -1585,7 +1583,7 @@ public class A_SubMenuImport extends ListActivity  {
         	  		
         	  		// krok zpet aby zobrazil novy obsah v DB:
 	            	Intent intent = new Intent();
-					intent.putExtra(A_SubMenu.SUB_MENU_POZICE, 5);
+					intent.putExtra(A_SubMenu.SUB_MENU_POZICE, db);
 					// RESULT_OK with position 5 is handed back to the caller that started this
 					// activity.
 					A_SubMenuImport.this.setResult(Activity.RESULT_OK, intent);
@@ -2175,7 +2173,7 @@ public class A_SubMenuImport extends ListActivity  {
 			//Vrati (int) hodnoty
 			Intent intent = new Intent();
 			// Tells the calling menu which position to return to.
-			intent.putExtra(A_SubMenu.SUB_MENU_POZICE, 4);
+			intent.putExtra(A_SubMenu.SUB_MENU_POZICE, sql);
 			setResult(RESULT_OK, intent);
 			GlobalniData.VYBRANE_ZNAMKOVANI = 0;
 
@@ -3475,7 +3473,7 @@ public class A_SubMenuImport extends ListActivity  {
 		    		Intent intent = new Intent();
 		    		// The result with submenu position 2 is set before the outcome is known, so it
 		    		// is also returned when errors occurred.
-		    		intent.putExtra(A_SubMenu.SUB_MENU_POZICE, 2);
+		    		intent.putExtra(A_SubMenu.SUB_MENU_POZICE, bakalari);
 		    		A_SubMenuImport.this.setResult(RESULT_OK, intent);
 		    		if(chybaImport) {
 		    			// "kolize" marks a failure caused by the sheet's content. File and read
@@ -4315,7 +4313,7 @@ public class A_SubMenuImport extends ListActivity  {
 			// The OK result is set before the collision check, so a return with "kolize" still
 			// reports RESULT_OK to the caller.
 			Intent intent = new Intent();//predani dat s timto intentem
-			intent.putExtra(A_SubMenu.SUB_MENU_POZICE, 1);
+			intent.putExtra(A_SubMenu.SUB_MENU_POZICE, xls);
 			setResult(RESULT_OK, intent);
 			if(!je_jeden_soubor) {
 				// After an automatic import, no grading remains selected.
@@ -5622,7 +5620,7 @@ public class A_SubMenuImport extends ListActivity  {
 				Intent intent = new Intent();
 				// The result is set even when collisions occurred, because rows without conflicts
 				// have already been saved.
-				intent.putExtra(A_SubMenu.SUB_MENU_POZICE, 3);
+				intent.putExtra(A_SubMenu.SUB_MENU_POZICE, csv);
 				setResult(RESULT_OK, intent);
 				//
 				if (!jeden) {
