@@ -473,13 +473,13 @@ public class A_SubMenuImport extends ListActivity  {
 		boolean zeptat_se = false;
 
 		mDbHelper.open();
-		int pocet = mDbHelper.dejPocetZnamkovani();
-		int pocet2 = mDbHelper.dejPocetZaku();
-		int pocet3 = mDbHelper.dejPocetZnamek();
+		int pocetZnamkovani = mDbHelper.dejPocetZnamkovani();
+		int pocetZaku = mDbHelper.dejPocetZaku();
+		int pocetZnamek = mDbHelper.dejPocetZnamek();
 		
 		// True only for a near-empty database: exactly one assessment, at most one student and no
 		// grades. Only then is the user offered to delete that record before importing.
-		if((pocet==1)&&(pocet2<=1)&&(pocet3==0)) {
+		if((pocetZnamkovani==1)&&(pocetZaku<=1)&&(pocetZnamek==0)) {
 			zeptat_se = true;
 		}
 		
@@ -1627,7 +1627,7 @@ public class A_SubMenuImport extends ListActivity  {
 	    	  			{
 							f.createNewFile();
 	    	  			} 
-	    	  			catch (IOException e1) 
+	    	  			catch (IOException e) 
 	    	  			{
 	    	  				CHYBA = A_SubMenuImport.this.getResources().getString(R.string.error_creating_file);
 	    	  				return false;
@@ -2407,23 +2407,23 @@ public class A_SubMenuImport extends ListActivity  {
 	
 						// A grade collides when a row with the same id_class, id and id_order
 						// already exists. Existing grades are never overwritten.
-						Cursor cursorBunka1 = mDbHelper.dejZnamkuZaka(id_class, id, id_order);
-						int pocet1 = cursorBunka1.getCount();
-						cursorBunka1.close();
+						Cursor cursorZnamka = mDbHelper.dejZnamkuZaka(id_class, id, id_order);
+						int pocetZnamek = cursorZnamka.getCount();
+						cursorZnamka.close();
 						//Kontrola: existuje znamka
-						if (pocet1 > 0) {
+						if (pocetZnamek > 0) {
 							//Zapise chybu kolize
 							chyba_kolize = true;
 							String s = new StringBuffer(typ.getDotaz()).append(":\r\n").toString();
 							try {
 								fos.write(s.getBytes());
-								String s1 = "";
-								if (pocet1 > 1) {
-									s1 = getResources().getString(R.string.interferes_with_previous_rows);
+								String hlaska = "";
+								if (pocetZnamek > 1) {
+									hlaska = getResources().getString(R.string.interferes_with_previous_rows);
 								} else {
-									s1 = getResources().getString(R.string.interferes_with_previous_row);
+									hlaska = getResources().getString(R.string.interferes_with_previous_row);
 								}
-								fos.write(s1.getBytes());
+								fos.write(hlaska.getBytes());
 								fos.write("\r\n\r\n".getBytes());
 							} catch (IOException e) {
 								CHYBA = getResources().getString(R.string.error_writing_to_file);
@@ -2784,7 +2784,7 @@ public class A_SubMenuImport extends ListActivity  {
 				// createNewFile returns false when the file already exists, so success is
 				// checked below by existence and writability, not by its result.
 				file.createNewFile();
-			} catch (IOException e1) {
+			} catch (IOException e) {
 				CHYBA=getResources().getString(R.string.error_creating_file);
 				return false;
 			}
@@ -3608,7 +3608,7 @@ public class A_SubMenuImport extends ListActivity  {
 																	.getCell(1,
 																			cislo_radku)
 																	.getContents());
-												} catch (NumberFormatException e1) {
+												} catch (NumberFormatException e) {
 													// Row numbers in the log start at 0. After a parse
 													// failure, id keeps the previous row's value, and
 													// the check below tests that stale value.
@@ -3694,7 +3694,7 @@ public class A_SubMenuImport extends ListActivity  {
 																	.getCell(1,
 																			cislo_radku)
 																	.getContents());
-												} catch (NumberFormatException e1) {
+												} catch (NumberFormatException e) {
 													fos.write(new StringBuffer(
 															String.valueOf(cislo_radku))
 															.append(". ")
@@ -3721,7 +3721,7 @@ public class A_SubMenuImport extends ListActivity  {
 																	.getCell(2,
 																			cislo_radku)
 																	.getContents());
-												} catch (NumberFormatException e1) {
+												} catch (NumberFormatException e) {
 													fos.write(new StringBuffer(
 															String.valueOf(cislo_radku))
 															.append(". ")
@@ -3749,7 +3749,7 @@ public class A_SubMenuImport extends ListActivity  {
 																	.getCell(4,
 																			cislo_radku)
 																	.getContents());
-												} catch (NumberFormatException e1) {
+												} catch (NumberFormatException e) {
 													fos.write(new StringBuffer(
 															String.valueOf(cislo_radku))
 															.append(". ")
@@ -3773,7 +3773,7 @@ public class A_SubMenuImport extends ListActivity  {
 																	.getCell(5,
 																			cislo_radku)
 																	.getContents());
-												} catch (NumberFormatException e1) {
+												} catch (NumberFormatException e) {
 													fos.write(new StringBuffer(
 															String.valueOf(cislo_radku))
 															.append(". ")
@@ -4292,10 +4292,10 @@ public class A_SubMenuImport extends ListActivity  {
 	    			w.close();
 	    			mDbHelper.close();
 	    			//------- uzavreni souboru ------------
-	    		} catch (IOException e1) {
+	    		} catch (IOException e) {
 	    			CHYBA = getResources().getString(R.string.error_in_file) + " " + file;
 	    			return false;
-	    		} catch (BiffException e1) {
+	    		} catch (BiffException e) {
 	    			CHYBA = getResources().getString(R.string.error_reading_file) + " " + file;
 	    			return false;
 				} finally {
@@ -4359,7 +4359,7 @@ public class A_SubMenuImport extends ListActivity  {
 						// FileOutputStream below opens without append, so each run replaces the
 						// previous log.
 						file.createNewFile();
-					} catch (IOException e2) {
+					} catch (IOException e) {
 
 						CHYBA = getResources().getString(R.string.error_creating_file);
 						return false;
@@ -4777,7 +4777,7 @@ public class A_SubMenuImport extends ListActivity  {
                     try {
                         csvReader = new CsvReader(A_SubMenuImport.this.SOUBOR_HLAVNI,
                                 ';', Charset.forName("UTF-8"));
-                    } catch (IOException e1) {
+                    } catch (IOException e) {
 
                         this.CHYBA = getResources().getString(
                                 R.string.error_in_file)
@@ -4905,7 +4905,7 @@ public class A_SubMenuImport extends ListActivity  {
                         }
                         A_SubMenuImport.this.mDbHelper.close();
 
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                         this.CHYBA = getResources().getString(
                                 R.string.error_in_file)
                                 + " " + A_SubMenuImport.this.SOUBOR;
@@ -4962,7 +4962,7 @@ public class A_SubMenuImport extends ListActivity  {
 				if (jeden) {
 					try {
 						file.createNewFile();
-					} catch (IOException e1) {
+					} catch (IOException e) {
 						CHYBA=getResources().getString(R.string.error_creating_file);
 						return false;
 					}
@@ -5500,14 +5500,14 @@ public class A_SubMenuImport extends ListActivity  {
 	    					}
 	    					
 	    					if (prvni_tabulka) {
-		    					Cursor kurzor0;
+		    					Cursor kurzor;
 		    					if (!jeden) {
-	    							kurzor0 = mDbHelper.dejZaka(id_class, id_student);
+	    							kurzor = mDbHelper.dejZaka(id_class, id_student);
 		    					} else {
-	    							kurzor0 = mDbHelper.dejZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student);
+	    							kurzor = mDbHelper.dejZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student);
 		    					}
 	    						
-	    						int pocet = kurzor0.getCount();
+	    						int pocet = kurzor.getCount();
 	    						
 	    						// A student that already exists is not inserted. The row is logged
 	    						// and the import goes on with the next row.
@@ -5535,17 +5535,17 @@ public class A_SubMenuImport extends ListActivity  {
 	    	    						mDbHelper.vlozZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student, surname, name, code, note);
 	    							}
 	    						}
-	    						kurzor0.close();
+	    						kurzor.close();
 		    				} else {
 			    				// Kontrola existence žáka
-			    				Cursor kurzor0;
+			    				Cursor kurzor;
 		    					if (!jeden) {
-	    							kurzor0 = mDbHelper.dejZaka(id_class, id_student);
+	    							kurzor = mDbHelper.dejZaka(id_class, id_student);
 		    					} else {
-	    							kurzor0 = mDbHelper.dejZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student);
+	    							kurzor = mDbHelper.dejZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student);
 		    					}
-			    				int pocet = kurzor0.getCount();
-			    				kurzor0.close();
+			    				int pocet = kurzor.getCount();
+			    				kurzor.close();
 			    				
 								// A grade row for a student who is not in the database is logged
 								// and skipped.
@@ -5563,12 +5563,12 @@ public class A_SubMenuImport extends ListActivity  {
 		    						if (!jeden) {
 		    							// A grade counts as a duplicate when the same student
 		    							// already has a grade with the same id_order.
-		    							kurzor0 = mDbHelper.dejZnamkuZaka(id_class, id_student, id_order);
+		    							kurzor = mDbHelper.dejZnamkuZaka(id_class, id_student, id_order);
 		    						} else {
-		    							kurzor0 = mDbHelper.dejZnamkuZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student, id_order);
+		    							kurzor = mDbHelper.dejZnamkuZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student, id_order);
 		    						}
-		    						pocet = kurzor0.getCount();
-		    						kurzor0.close();
+		    						pocet = kurzor.getCount();
+		    						kurzor.close();
 		    						
 		    						if (pocet > 0) {
 		    							chyba_kolize = true;
