@@ -4395,7 +4395,7 @@ public class A_SubMenuImport extends ListActivity  {
 
 						fos = new FileOutputStream(file);
 
-						CsvReader products = null;
+						CsvReader csvReader = null;
 
 
 						try {
@@ -4404,12 +4404,12 @@ public class A_SubMenuImport extends ListActivity  {
 							// Fields are separated by ';', the file is read as UTF-8, lines
 							// starting with '#' are skipped as comments, and field values are
 							// trimmed.
-							products = new CsvReader(SOUBOR_HLAVNI, ';', Charset.forName("UTF-8"));
+							csvReader = new CsvReader(SOUBOR_HLAVNI, ';', Charset.forName("UTF-8"));
 
-							products.setDelimiter(';');
-							  products.setUseComments(true);
-							  products.setComment('#');
-							  products.setTrimWhitespace(true);
+							csvReader.setDelimiter(';');
+							  csvReader.setUseComments(true);
+							  csvReader.setComment('#');
+							  csvReader.setTrimWhitespace(true);
 
 							cislo_radku = 0;
 
@@ -4423,7 +4423,7 @@ public class A_SubMenuImport extends ListActivity  {
 							 fos.write("\r\n".getBytes());
 
 
-						  while (products.readRecord()){
+						  while (csvReader.readRecord()){
 
 								// The row number counts records returned by the reader, the header
 								// included. Comment lines are not counted, so it can differ from
@@ -4432,9 +4432,9 @@ public class A_SubMenuImport extends ListActivity  {
 
 
 									// opravna podminka
-									if (products.get(0).toLowerCase().compareTo("id_class") == 0)
+									if (csvReader.get(0).toLowerCase().compareTo("id_class") == 0)
 									{
-										dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
+										dialog.incrementProgressBy(csvReader.getRawRecord().getBytes().length);
 										continue;
 									}
 									// A row's cells follow only its own errors; the result keeps those of
@@ -4450,7 +4450,7 @@ public class A_SubMenuImport extends ListActivity  {
 									  switch (i) {
 									  case 0:  // id_class
 											try {
-												id_class = Integer.parseInt(products.get(i));
+												id_class = Integer.parseInt(csvReader.get(i));
 
 											} catch (NumberFormatException e) { 
 
@@ -4467,23 +4467,23 @@ public class A_SubMenuImport extends ListActivity  {
 											} 
 											 break;
 									  case 1:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  case 2:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  case 3:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  case 4:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  case 5:  // barva pozadi
 											try {
 												// The background colour is converted from HTML form
 												// and parsed only to validate it. The value is not
 												// kept.
-												Long.parseLong(UtilityBarvy.barvaZHTML(products.get(i)));
+												Long.parseLong(UtilityBarvy.barvaZHTML(csvReader.get(i)));
 											} catch (NumberFormatException e) { 
 
 
@@ -4502,7 +4502,7 @@ public class A_SubMenuImport extends ListActivity  {
 										 break;
 									  case 6:  // barva pisma
 											try {
-												barva_pisma_riadku = Integer.parseInt(products.get(i));
+												barva_pisma_riadku = Integer.parseInt(csvReader.get(i));
 											} catch (NumberFormatException e) { 
 
 												fos.write(new StringBuffer(String.valueOf(cislo_radku))
@@ -4520,11 +4520,11 @@ public class A_SubMenuImport extends ListActivity  {
 											} 
 										 break;
 									  case 7:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  case 8:  // id_grades
 											try {
-												id_grades = Integer.parseInt(products.get(i));
+												id_grades = Integer.parseInt(csvReader.get(i));
 											} catch (NumberFormatException e) { 
 
 												fos.write(new StringBuffer(String.valueOf(cislo_radku))
@@ -4542,7 +4542,7 @@ public class A_SubMenuImport extends ListActivity  {
 										 break;
 									  case 9:  // id_weight
 											try {
-												id_weight = Integer.parseInt(products.get(i));
+												id_weight = Integer.parseInt(csvReader.get(i));
 											} catch (NumberFormatException e) { 
 
 
@@ -4560,7 +4560,7 @@ public class A_SubMenuImport extends ListActivity  {
 											} 
 											 break;
 									  case 10:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  default:
 												break;
@@ -4646,7 +4646,7 @@ public class A_SubMenuImport extends ListActivity  {
 									if (chyba) {
 
 
-										fos.write(products.getRawRecord().getBytes());
+										fos.write(csvReader.getRawRecord().getBytes());
 
 										fos.write("\r\n\r\n".getBytes());
 
@@ -4654,7 +4654,7 @@ public class A_SubMenuImport extends ListActivity  {
 									chyba = chyba || chybaPredchozi;
 
 
-									dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
+									dialog.incrementProgressBy(csvReader.getRawRecord().getBytes().length);
 
 								}
 
@@ -4664,8 +4664,8 @@ public class A_SubMenuImport extends ListActivity  {
 							CHYBA = getResources().getString(R.string.error_in_file) + " " + SOUBOR_HLAVNI;
 							return false; 
 						}finally{
-							if(products!=null){
-								products.close();
+							if(csvReader!=null){
+								csvReader.close();
 							}
 
 						}
@@ -4979,15 +4979,15 @@ public class A_SubMenuImport extends ListActivity  {
 					try {
 						// Opened without append, so each run replaces the previous log.
 						fos = new FileOutputStream(file);
-						CsvReader products = null;
+						CsvReader csvReader = null;
 						try {
 							// Lines starting with '#' are skipped by the reader and never counted
 							// in cislo_radku.
-							products = new CsvReader(SOUBOR, ';', Charset.forName("UTF-8"));
-						    products.setDelimiter(';');
-					    	products.setUseComments(true);  
-					    	products.setComment('#');
-						    products.setTrimWhitespace(true);							
+							csvReader = new CsvReader(SOUBOR, ';', Charset.forName("UTF-8"));
+						    csvReader.setDelimiter(';');
+					    	csvReader.setUseComments(true);  
+					    	csvReader.setComment('#');
+						    csvReader.setTrimWhitespace(true);							
 						    boolean prvni_tabulka=true;							
 						    boolean preskocit=false;
 						    int id=0;
@@ -5004,12 +5004,12 @@ public class A_SubMenuImport extends ListActivity  {
 						    fos.write("\r\n".getBytes());		    
 					    	// cislo_radku counts every record read, header rows included. A header
 					    	// as record 1 makes the first data row log as "2. ".
-					    	while (products.readRecord()) {
+					    	while (csvReader.readRecord()) {
 				        		cislo_radku++;
 				        		preskocit=false;
 				        		// radek se zahlavim urcuje typ tabulky a neuklada se
-				 			    if (products.get(0).toLowerCase().compareTo("id_class")==0) {
-				 			    	if (products.get(2).toLowerCase().compareTo("surname")==0) {
+				 			    if (csvReader.get(0).toLowerCase().compareTo("id_class")==0) {
+				 			    	if (csvReader.get(2).toLowerCase().compareTo("surname")==0) {
 				 			    		prvni_tabulka=true;
 				 			    	} else {
 				 			    		prvni_tabulka=false;
@@ -5019,7 +5019,7 @@ public class A_SubMenuImport extends ListActivity  {
 				 			    // Header rows are not validated; they only advance the progress
 				 			    // bar.
 				 			    if (preskocit){			    		
-				 			    	dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
+				 			    	dialog.incrementProgressBy(csvReader.getRawRecord().getBytes().length);
 				 			    	continue;
 				 			    }
 				        	    // A row's cells follow only its own errors; the result keeps those of
@@ -5031,7 +5031,7 @@ public class A_SubMenuImport extends ListActivity  {
 					    	    		switch(i) {
 					    	    		case 1:
 								    		try {
-								    			id = Integer.parseInt(products.get(i));
+								    			id = Integer.parseInt(csvReader.get(i));
 								    		} catch (NumberFormatException nfe) {
 								    			fos.write(new StringBuffer()
 												.append(cislo_radku)
@@ -5049,14 +5049,14 @@ public class A_SubMenuImport extends ListActivity  {
 					    	    		case 5:
 					    	    			// The values are read but not stored, so the first
 					    	    			// layout only validates id.
-					    	    			products.get(i);
+					    	    			csvReader.get(i);
 					    	    		break;
 					    	    		}
 					    	    	} else {
 								    	switch(i) {
 								    	case 1:
 								    		try {
-								    			id = Integer.parseInt(products.get(i));
+								    			id = Integer.parseInt(csvReader.get(i));
 								    		} catch (NumberFormatException nfe) {
 								    			fos.write(new StringBuffer()
 												.append(cislo_radku)
@@ -5070,7 +5070,7 @@ public class A_SubMenuImport extends ListActivity  {
 								    		break;
 								    	case 2:
 								    		try {
-								    			id_order = Integer.parseInt(products.get(i));
+								    			id_order = Integer.parseInt(csvReader.get(i));
 								    		} catch (NumberFormatException nfe) {
 								    			fos.write(new StringBuffer()
 												.append(cislo_radku)
@@ -5083,11 +5083,11 @@ public class A_SubMenuImport extends ListActivity  {
 										    }								    	
 									    	break;
 								    	case 3:
-								    		datetime=products.get(i);
+								    		datetime=csvReader.get(i);
 									    	break;
 								    	case 4:
 								    		try {
-								    			id_grade_g = Integer.parseInt(products.get(i));
+								    			id_grade_g = Integer.parseInt(csvReader.get(i));
 								    		} catch (NumberFormatException nfe) {
 								    			fos.write(new StringBuffer()
 												.append(cislo_radku)
@@ -5101,7 +5101,7 @@ public class A_SubMenuImport extends ListActivity  {
 									    	break;
 								    	case 5:
 								    		try {
-								    			id_grade_w = Integer.parseInt(products.get(i));
+								    			id_grade_w = Integer.parseInt(csvReader.get(i));
 								    		} catch (NumberFormatException nfe) {
 								    			fos.write(new StringBuffer()
 												.append(cislo_radku)
@@ -5187,11 +5187,11 @@ public class A_SubMenuImport extends ListActivity  {
 				        	    if (chybaImport) {
 				      		    	// After a logged error, the raw record follows its messages
 				      		    	// and a blank line separates it from the next entry.
-				      		    	fos.write(products.getRawRecord().getBytes());
+				      		    	fos.write(csvReader.getRawRecord().getBytes());
 				      		    	fos.write("\r\n\r\n".getBytes());	        		
 				        	    }
 				        	    chybaImport = chybaImport || chybaPredchozi;
-				        	    dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
+				        	    dialog.incrementProgressBy(csvReader.getRawRecord().getBytes().length);
 					    	}
 					    	// For either value of jeden, any logged error yields CHYBA "kolize"
 					    	// and false.
@@ -5215,8 +5215,8 @@ public class A_SubMenuImport extends ListActivity  {
 					    	CHYBA=getResources().getString(R.string.error_in_file)+" "+SOUBOR;
 					    	return false;
 						} finally {
-				    		if (products != null) {
-				    			products.close();
+				    		if (csvReader != null) {
+				    			csvReader.close();
 				    		}
 						}
 					} catch (FileNotFoundException fnfe) {
