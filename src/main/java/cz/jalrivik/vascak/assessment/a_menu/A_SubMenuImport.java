@@ -214,15 +214,13 @@ public class A_SubMenuImport extends ListActivity  {
 		
 		int sirkaPismena		= 0;
 		int sirkaProVelikost	= 0;
-		int sirkaProVelikostDocasna = 0;
 		Paint mPaintText = provelikost.getPaint();
 
 		for(int i=0; i<POCET_DAT; i++) {
 	        // The spaces pad each side of the label so the widest row is not clipped.
 	        sirkaPismena			= (int) mPaintText.measureText(" " + DATA[i] + " ");
-			sirkaProVelikostDocasna	= sirkaPismena;
-			if(sirkaProVelikostDocasna>sirkaProVelikost){
-				sirkaProVelikost = sirkaProVelikostDocasna;
+			if(sirkaPismena>sirkaProVelikost){
+				sirkaProVelikost = sirkaPismena;
 			}
 		}	
 		
