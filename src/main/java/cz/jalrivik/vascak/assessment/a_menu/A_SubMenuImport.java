@@ -72,15 +72,12 @@ import jxl.read.biff.BiffException;
 /**
  * Menu of import formats. Row 0 closes the menu and rows 1 to 5 each pick a format, so row order
  * must match the xls..db position constants.
- * Menu screen that hosts the import task below.
- * Activity pro import tříd ze souboru XLS
  */
 public class A_SubMenuImport extends ListActivity  {
 
 	//-----------------------
 
     /** Adaptér pro práci s asessment daty */
-	/** Instance adapteru pro databazi. **/
 	private A_AssessmentDbAdapter	mDbHelper;
 	private static final int GET_ManagerFile			= 1;
 	
@@ -110,11 +107,11 @@ public class A_SubMenuImport extends ListActivity  {
 	
 	//-----------------------
 	
-	private final int xls			= 1;
 	/**
 	 * These values are list positions. The order in which onCreate fills DATA must stay xls,
 	 * bakalari, csv, sql, db, or a tap starts the wrong import.
 	 */
+	private final int xls			= 1;
 	private final int bakalari		= 2;
 	private final int csv			= 3;
 	private final int sql			= 4;
@@ -133,20 +130,12 @@ public class A_SubMenuImport extends ListActivity  {
     /** Název hlavního souboru */
 	private String SOUBOR_HLAVNI			= "";
     /** Název souboru, který je třeba importovat */
-	/**
-	 * Path of the file to import. It is also written as the first line of the log.
-	 */
-	/**
-	 * Cesta k souboru, ktery vybral uzivatel
-	 */
 	private String SOUBOR					= "";
     /** Akce, kterou je třeba provést */
 	private String AKCE						= "";
 	
 	private Timer timer = new Timer();
     /** Dialog pro zobrazení běhu akce */
-	//Progress Dialog
-	/** Tento dialog se zobrazuje v průběhu importu. */
 	ProgressDialog dialog;
 	
 	//-----------------------
@@ -225,15 +214,13 @@ public class A_SubMenuImport extends ListActivity  {
 		
 		int sirkaPismena		= 0;
 		int sirkaProVelikost	= 0;
-		int sirkaProVelikostDocasna = 0;
 		Paint mPaintText = provelikost.getPaint();
 
 		for(int i=0; i<POCET_DAT; i++) {
 	        // The spaces pad each side of the label so the widest row is not clipped.
 	        sirkaPismena			= (int) mPaintText.measureText(" " + DATA[i] + " ");
-			sirkaProVelikostDocasna	= sirkaPismena;
-			if(sirkaProVelikostDocasna>sirkaProVelikost){
-				sirkaProVelikost = sirkaProVelikostDocasna;
+			if(sirkaPismena>sirkaProVelikost){
+				sirkaProVelikost = sirkaPismena;
 			}
 		}	
 		
@@ -337,7 +324,7 @@ public class A_SubMenuImport extends ListActivity  {
 		// chosen file.
 		switch(resultCode)
 		{
-			case 0:
+			case RESULT_CANCELED:
 			break;
 				
 			default:
@@ -484,13 +471,13 @@ public class A_SubMenuImport extends ListActivity  {
 		boolean zeptat_se = false;
 
 		mDbHelper.open();
-		int pocet = mDbHelper.dejPocetZnamkovani();
-		int pocet2 = mDbHelper.dejPocetZaku();
-		int pocet3 = mDbHelper.dejPocetZnamek();
+		int pocetZnamkovani = mDbHelper.dejPocetZnamkovani();
+		int pocetZaku = mDbHelper.dejPocetZaku();
+		int pocetZnamek = mDbHelper.dejPocetZnamek();
 		
 		// True only for a near-empty database: exactly one assessment, at most one student and no
 		// grades. Only then is the user offered to delete that record before importing.
-		if((pocet==1)&&(pocet2<=1)&&(pocet3==0)) {
+		if((pocetZnamkovani==1)&&(pocetZaku<=1)&&(pocetZnamek==0)) {
 			zeptat_se = true;
 		}
 		
@@ -800,7 +787,7 @@ public class A_SubMenuImport extends ListActivity  {
                                 builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                            public void onClick(DialogInterface dialog, int id) {
                                                //Volba
-                                               importZeptatSeBakalari(5, 0);
+                                               importZeptatSeBakalari(IMPORT_BAK_1, 0);
                                            }
                                        });
                                 builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -822,7 +809,7 @@ public class A_SubMenuImport extends ListActivity  {
                                 builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                            public void onClick(DialogInterface dialog, int id) {
                                                //Volba
-                                               importZeptatSeBakalari(5, 1);
+                                               importZeptatSeBakalari(IMPORT_BAK_1, 1);
                                            }
                                        });
                                 builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1009,7 +996,7 @@ public class A_SubMenuImport extends ListActivity  {
             builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                        public void onClick(DialogInterface dialog, int id) {
                            //Volba
-                           new ImportNovyTask().execute(1);
+                           new ImportNovyTask().execute(IMPORT_XLS_1);
                        }
                    });
             builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1053,7 +1040,7 @@ public class A_SubMenuImport extends ListActivity  {
                 builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                            public void onClick(DialogInterface dialog, int id) {
                                //Volba
-                               new ImportNovyTask().execute(4);
+                               new ImportNovyTask().execute(IMPORT_XLS_ALL);
                            }
                        });
                 builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1112,9 +1099,9 @@ public class A_SubMenuImport extends ListActivity  {
                            mDbHelper.smazatZnamkovani();
                            mDbHelper.close();
                        }
-                       if (AKCE.compareTo("csv") == 0) new ImportNovyTask().execute(8);
-                       else if (AKCE.compareTo("xls") == 0) new ImportNovyTask().execute(3);
-                       else if (AKCE.compareTo("db") == 0) new ImportNovyTask().execute(12);
+                       if (AKCE.compareTo("csv") == 0) new ImportNovyTask().execute(IMPORT_CSV_1_akce_all);
+                       else if (AKCE.compareTo("xls") == 0) new ImportNovyTask().execute(IMPORT_XLS_1_akce_all);
+                       else if (AKCE.compareTo("db") == 0) new ImportNovyTask().execute(IMPORT_SQLite);
                    }
                });
         builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1134,7 +1121,7 @@ public class A_SubMenuImport extends ListActivity  {
         switch(id) {
         // Id 1 is a horizontal, determinate progress dialog that the user cannot dismiss. It is
         // kept in the field dialog so it can be updated after creation. Any other id yields null.
-        case 1:
+        case DIALOG_KEY:
             dialog = new ProgressDialog(this); // dialog
             dialog.setTitle(getResources().getString(R.string.please_wait));
             ((ProgressDialog)dialog).setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -1196,21 +1183,19 @@ public class A_SubMenuImport extends ListActivity  {
 	    }
 
 		// Pass the Notification to the NotificationManager:
-		final int HELLO_ID = 100;
 		// Every import notification uses id 100. A new one replaces the previous one, and
 		// removenotifyMe cancels it by the same id.
-		mgr.notify(HELLO_ID, note);
+		mgr.notify(NOTIFY_IMPORT, note);
 	}
 	
 	private void removenotifyMe()
 	{
 		NotificationManager mgr;
-		final int HELLO_ID = 100;
 		
 		String serviceName = Context.NOTIFICATION_SERVICE;
 	    mgr = (NotificationManager)getSystemService(serviceName);
 	    // The id must match the one used in notifyMe, or the notification stays in the status bar.
-	    mgr.cancel(HELLO_ID);
+	    mgr.cancel(NOTIFY_IMPORT);
 	}
 
 	/**
@@ -1242,7 +1227,7 @@ public class A_SubMenuImport extends ListActivity  {
             protected void onPreExecute()
             {
             	super.onPreExecute();
-            	showDialog(1); // dialog s prubehem importu
+            	showDialog(DIALOG_KEY); // dialog s prubehem importu
             }
             
             @Override
@@ -1252,35 +1237,35 @@ public class A_SubMenuImport extends ListActivity  {
                     	
             	switch(params[0])
             	{
-            		case 1: //import Excel pro tridnu
+            		case IMPORT_XLS_1: //import Excel pro tridnu
 	            		prislo = importXLS_1("", true);
 	            		if(!prislo)
 	            			params[0] = -1;
 	            			
 	            		break;
             		
-            		case 2: //import Excel pro predmety
+            		case IMPORT_XLS_1_akce_1: //import Excel pro predmety
             			prislo = importXLS_1_akce("", true);
 	            		if(!prislo)
 	            			params[0] = -1;
 	            		
 	            		break;
 	            	
-	            	case 3: //import VSECH excelu ze slozek (vsech predmetu)
+	            	case IMPORT_XLS_1_akce_all: //import VSECH excelu ze slozek (vsech predmetu)
 	            		prislo = importXLS_vsechny_projit_akce();
 	            		if(!prislo)
 	            			params[0] = -1;
 	            		
 	            		break;
             		
-	            	case 4: //import VSECH Z CELEHO XLS KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
+	            	case IMPORT_XLS_ALL: //import VSECH Z CELEHO XLS KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
 	            		prislo = importXLS_ALL_HLAVNI();
 	            		if(!prislo)
 	            			params[0] = -1;
 	            		
 	            		break;
 	            		
-	            	case 5: //import backup file .bak
+	            	case IMPORT_BAK_1: //import backup file .bak
 	            		// Type 5 is the only one that reads params[1], so it must be started with
 	            		// two arguments.
 	            		prislo = importBAK_1("", params[1]);
@@ -1290,28 +1275,28 @@ public class A_SubMenuImport extends ListActivity  {
 	            		break;
             		
             		
-            		case 6: //import CSV pro tridnu
+            		case IMPORT_CSV_1: //import CSV pro tridnu
 	            		prislo = importCSV_1(true);
 	            		if(!prislo)
 	            			params[0] = -1;
 	            		
 	            		break;
 	            		
-	            	case 7: //import CSV pro predmety
+	            	case IMPORT_CSV_1_akce_1: //import CSV pro predmety
 	            		prislo = importCSV_1_akce(true);
 	            		if(!prislo)
 	            			params[0] = -1;
 	            		
 	            		break;
 	            	
-	            	case 8: //import VSECH CSV ze slozek (vsech predmetu)
+	            	case IMPORT_CSV_1_akce_all: //import VSECH CSV ze slozek (vsech predmetu)
 	            		 prislo = importCSV_vsechny_projit_akce();
 	            		 if(!prislo)
 	 	            		params[0] = -1;
 	 	            		
 	            		 break;
 	            		
-	            	case 9: //import VSECH Z CELEHO CSV KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
+	            	case IMPORT_CSV_ALL: //import VSECH Z CELEHO CSV KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
 		           		 prislo = importCSV_ALL_HLAVNI();
 		           		 if(!prislo)
 		 	            	 params[0] = -1;
@@ -1319,7 +1304,7 @@ public class A_SubMenuImport extends ListActivity  {
 		           		 break;
 	           		 
 	           		
-	           		case 10:
+	           		case IMPORT_SQL:
 	           			prislo = importSQL();
 	 	            	if(!prislo)
 	 	            		params[0] = -1;
@@ -1327,7 +1312,7 @@ public class A_SubMenuImport extends ListActivity  {
 		           		break;	
 	           			
 	           			
-	           		case 11:
+	           		case IMPORT_SQL_akce:
 	           			prislo = importSQL_akce();
 	 	            	if(!prislo)
 	 	            		params[0] = -1;
@@ -1335,7 +1320,7 @@ public class A_SubMenuImport extends ListActivity  {
 	           			break;
 	           		
 	           			
-	           		case 12: // nahrazeni DB importnim souborem
+	           		case IMPORT_SQLite: // nahrazeni DB importnim souborem
 	           			prislo = importSQLite();
 	 	            	if(!prislo)
 		           			  params[0] = -1;
@@ -1380,7 +1365,7 @@ public class A_SubMenuImport extends ListActivity  {
 	                	break;
 	                	                	
 	                	
-	                	case 1: //import Excel pro tridnu
+	                	case IMPORT_XLS_1: //import Excel pro tridnu
 	                		if(spustitDialog == true)
 	                			{
 		                			spustitDialog = false;
@@ -1397,7 +1382,7 @@ public class A_SubMenuImport extends ListActivity  {
 		                					// A successful class import (1) chains into the
 		                					// subject import (2). Type 6 chains to 7 and type 10
 		                					// to 11 in the same way, each in a new task.
-		                					new ImportNovyTask().execute(2); //predmety
+		                					new ImportNovyTask().execute(IMPORT_XLS_1_akce_1); //predmety
 		                				}
 		                			});
 		                					
@@ -1413,17 +1398,17 @@ public class A_SubMenuImport extends ListActivity  {
 		                			alert.show();
 	                			}
 	                		else
-	                			new ImportNovyTask().execute(2); //predmety
+	                			new ImportNovyTask().execute(IMPORT_XLS_1_akce_1); //predmety
 	                		
 	                	break;
 	                		
 	                	
-	                	case 2: //import Excel pro predmety
+	                	case IMPORT_XLS_1_akce_1: //import Excel pro predmety
 	                		A_SubMenuImport.this.finish();
 	                	break;
 	                	
 	                	
-	                	case 3: //import VSECH excelu ze slozek (vsech predmetu)
+	                	case IMPORT_XLS_1_akce_all: //import VSECH excelu ze slozek (vsech predmetu)
 	                		// The notification text lists both the main file and the per-subject
 	                		// file names, joined by ", ".
 	                		notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR_HLAVNI)).append(", ").append(Utility.nazevSouboru(SOUBOR)).toString(), false);
@@ -1432,7 +1417,7 @@ public class A_SubMenuImport extends ListActivity  {
 	                	break;
 	                		
 	                	
-	            		case 4: //import VSECH Z CELEHO XLS KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
+	            		case IMPORT_XLS_ALL: //import VSECH Z CELEHO XLS KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
 	            			// For types 4 and 9, confirmation runs only when spustitDialog is set.
 	            			// Otherwise this result does nothing and the activity stays open.
 	            			if(spustitDialog == true)
@@ -1469,13 +1454,13 @@ public class A_SubMenuImport extends ListActivity  {
 	            		break;
 	                		
 	                		
-	            		case 5:
+	            		case IMPORT_BAK_1:
 	                		A_SubMenuImport.this.finish();
 	                	break;
 	                	
 	                	
 	                		
-	                	case 6: //import CSV pro tridnu
+	                	case IMPORT_CSV_1: //import CSV pro tridnu
 	                		if(spustitDialog == true)
                 			{
 	                			spustitDialog = false;
@@ -1489,7 +1474,7 @@ public class A_SubMenuImport extends ListActivity  {
 	                			{
 	                				public void onClick(DialogInterface dialog, int id)
 	                				{
-	                					new ImportNovyTask().execute(7); //predmety
+	                					new ImportNovyTask().execute(IMPORT_CSV_1_akce_1); //predmety
 	                				}
 	                			});
 	                					
@@ -1505,26 +1490,26 @@ public class A_SubMenuImport extends ListActivity  {
 	                			alert.show();
                 			}
 	                		else
-	                			new ImportNovyTask().execute(7); //predmety
+	                			new ImportNovyTask().execute(IMPORT_CSV_1_akce_1); //predmety
 	                		
 	                	break;
 	                		
 	                		
-	                	case 7://import CSV pro predmety
+	                	case IMPORT_CSV_1_akce_1://import CSV pro predmety
 	                		 notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR)).toString(), true);
 			                 spustitTimer();
 			                 A_SubMenuImport.this.finish();
 	                	break;
 	                	
 	                	
-	            		case 8: //import VSECH CSV ze slozek (vsech predmetu)
+	            		case IMPORT_CSV_1_akce_all: //import VSECH CSV ze slozek (vsech predmetu)
 	            			 notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR_HLAVNI)).append(", ").append(Utility.nazevSouboru(SOUBOR)).toString(), false);
 				             spustitTimer();
 				             A_SubMenuImport.this.finish();
 	            			break;
 	           		 
 	           		
-	            		case 9: //import VSECH Z CELEHO CSV KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
+	            		case IMPORT_CSV_ALL: //import VSECH Z CELEHO CSV KDE JSOU CELKOVE ZNAMKY ZE VSECH PREDMETU
 	            			if(spustitDialog == true)
                 			{
 	                			spustitDialog = false;
@@ -1556,17 +1541,17 @@ public class A_SubMenuImport extends ListActivity  {
 	            		break;
 	           			  
 	           			  	
-	            		case 10:
-	            			new ImportNovyTask().execute(11);
+	            		case IMPORT_SQL:
+	            			new ImportNovyTask().execute(IMPORT_SQL_akce);
 	            		break;	
 	            			
 	            		
-		           		case 11:
+		           		case IMPORT_SQL_akce:
 		           			A_SubMenuImport.this.finish();
 		           		break;
 		           			
 		           			
-		           		case 12: //import databaze SQLite
+		           		case IMPORT_SQLite: //import databaze SQLite
 		           			notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR)).toString(), false);
 		           			spustitTimer();
 			                A_SubMenuImport.this.finish();
@@ -1596,7 +1581,7 @@ public class A_SubMenuImport extends ListActivity  {
         	  		
         	  		// krok zpet aby zobrazil novy obsah v DB:
 	            	Intent intent = new Intent();
-					intent.putExtra(A_SubMenu.SUB_MENU_POZICE, 5);
+					intent.putExtra(A_SubMenu.SUB_MENU_POZICE, db);
 					// RESULT_OK with position 5 is handed back to the caller that started this
 					// activity.
 					A_SubMenuImport.this.setResult(Activity.RESULT_OK, intent);
@@ -1640,7 +1625,7 @@ public class A_SubMenuImport extends ListActivity  {
 	    	  			{
 							f.createNewFile();
 	    	  			} 
-	    	  			catch (IOException e1) 
+	    	  			catch (IOException e) 
 	    	  			{
 	    	  				CHYBA = A_SubMenuImport.this.getResources().getString(R.string.error_creating_file);
 	    	  				return false;
@@ -1742,7 +1727,6 @@ public class A_SubMenuImport extends ListActivity  {
 	    	    	            			// the log as dropped and never reaches the database.
 	    	    	            			if(typ instanceof A_SubMenuDotazSQL.insertSQL)
 	    	    	            			{
-	    	    	            	        	typ = (A_SubMenuDotazSQL.insertSQL)typ;
 	    	    	            	        	// sqlInsert returns true when the insert failed. One
 	    	    	            	        	// failure marks the whole import, but the remaining
 	    	    	            	        	// statements are still processed.
@@ -1781,7 +1765,6 @@ public class A_SubMenuImport extends ListActivity  {
 	        	            	
 	        	            	if(typ instanceof A_SubMenuDotazSQL.insertSQL)
 	        	            	{
-	        	            		typ = (A_SubMenuDotazSQL.insertSQL)typ;
 	        	            		boolean chyba = sqlInsert(fosControl, (A_SubMenuDotazSQL.insertSQL)typ);
 	        	            		
 	        	            		if(chyba)
@@ -1828,13 +1811,6 @@ public class A_SubMenuImport extends ListActivity  {
     	  	
         	  	return true;
             }
-    // Background import task; sqlInsert checks each column value of an SQL insert
-    // against its table rules and writes any errors to the output stream.
-
-        /**
-         * Set only when writing to the error file fails. Callers must read it, because sqlInsert
-         * returns false in that case.
-         */
 
         /**
          * Returns true when at least one value of the insert failed its check. Each failure writes
@@ -1848,7 +1824,7 @@ public class A_SubMenuImport extends ListActivity  {
             boolean chybaImport = false;
             int id_grade_w = 0;
             try {
-                int id_grade_g = id_grade_w;
+                int id_grade_g = 0;
                 // compareTo == 0 is an exact, case-sensitive match, so "Classes" falls through to
                 // the unknown-table branch.
                 if (tabulka.compareTo("classes") == 0) {
@@ -2070,14 +2046,6 @@ public class A_SubMenuImport extends ListActivity  {
             }
         }
 
-	// ImportNovyTask
-	/**
-	 * Import SQL from text-file into new SQL
-	 */
-		/**
-		 * Error message for the user when the import returns false. It stays empty otherwise.
-		 */
-
 		/**
 		 * Returns false with CHYBA set when the log or the import file cannot be opened, read or
 		 * written.
@@ -2203,7 +2171,7 @@ public class A_SubMenuImport extends ListActivity  {
 			//Vrati (int) hodnoty
 			Intent intent = new Intent();
 			// Tells the calling menu which position to return to.
-			intent.putExtra(A_SubMenu.SUB_MENU_POZICE, 4);
+			intent.putExtra(A_SubMenu.SUB_MENU_POZICE, sql);
 			setResult(RESULT_OK, intent);
 			GlobalniData.VYBRANE_ZNAMKOVANI = 0;
 
@@ -2437,23 +2405,23 @@ public class A_SubMenuImport extends ListActivity  {
 	
 						// A grade collides when a row with the same id_class, id and id_order
 						// already exists. Existing grades are never overwritten.
-						Cursor cursorBunka1 = mDbHelper.dejZnamkuZaka(id_class, id, id_order);
-						int pocet1 = cursorBunka1.getCount();
-						cursorBunka1.close();
+						Cursor cursorZnamka = mDbHelper.dejZnamkuZaka(id_class, id, id_order);
+						int pocetZnamek = cursorZnamka.getCount();
+						cursorZnamka.close();
 						//Kontrola: existuje znamka
-						if (pocet1 > 0) {
+						if (pocetZnamek > 0) {
 							//Zapise chybu kolize
 							chyba_kolize = true;
 							String s = new StringBuffer(typ.getDotaz()).append(":\r\n").toString();
 							try {
 								fos.write(s.getBytes());
-								String s1 = "";
-								if (pocet1 > 1) {
-									s1 = getResources().getString(R.string.interferes_with_previous_rows);
+								String hlaska = "";
+								if (pocetZnamek > 1) {
+									hlaska = getResources().getString(R.string.interferes_with_previous_rows);
 								} else {
-									s1 = getResources().getString(R.string.interferes_with_previous_row);
+									hlaska = getResources().getString(R.string.interferes_with_previous_row);
 								}
-								fos.write(s1.getBytes());
+								fos.write(hlaska.getBytes());
 								fos.write("\r\n\r\n".getBytes());
 							} catch (IOException e) {
 								CHYBA = getResources().getString(R.string.error_writing_to_file);
@@ -2484,10 +2452,6 @@ public class A_SubMenuImport extends ListActivity  {
 			
 			return chyba_kolize;
 		}
-
-	/** Třída pro asynchronní provádění importu v externím vlákně. */
-
-
 
 		/*****************************************************************************
 		 ***  XLS import data with dialog and log file  ****************************** 
@@ -2742,7 +2706,6 @@ public class A_SubMenuImport extends ListActivity  {
 
 			try {
 				File f = new File(cesta);
-				f.listFiles();
 
 				FileFilter fileFilter = new FileFilter() {
 					public boolean accept(File file) {
@@ -2799,21 +2762,6 @@ public class A_SubMenuImport extends ListActivity  {
 			}
 		}
 
-
-
-	/** 
-	 * AsyncTask pro import tříd ze souboru
-	 * <p>
-	 * Pokud jsou v souboru třídy s identifikátorem shodným
-	 * s některou z těch, co jsou již v databázi, zapíše je do log.txt
-	 * a nevloží je. Import je tak zabezpečen před duplicitou tříd.
-	 * <p>
-	 * V případě, že nelze logovací soubor vytvořit nebo do něj zapisovat,
-	 * nebo není nalezen či nelze přečíst vstupní soubor,
-	 * oznamuje tento fakt v CHYBA.
-	 */	
-		
-
 		/**
 		 * Metoda pro import tříd ze souboru
 		 * <p>
@@ -2827,140 +2775,136 @@ public class A_SubMenuImport extends ListActivity  {
 		 * vrací výsledek false.
 		 */
 		private boolean importXLS_ALL_HLAVNI_akce() {
+			Boolean chyba_kolize = false;
+			String log_soubor = (new StringBuffer(GlobalniData.CESTA_SCHOOL)).append("/log.txt").toString();
+			File file= new File(log_soubor);
 			try {
-				Boolean chyba_kolize = false;
-				String log_soubor = (new StringBuffer(GlobalniData.CESTA_SCHOOL)).append("/log.txt").toString();
-				File file= new File(log_soubor);
-				try {
-					// createNewFile returns false when the file already exists, so success is
-					// checked below by existence and writability, not by its result.
-					file.createNewFile();
-				} catch (IOException e1) {
-					CHYBA=getResources().getString(R.string.error_creating_file);
-					return false;
-				}
-				if ((file.exists() == false) || (!file.canWrite())) {
-					CHYBA=getResources().getString(R.string.error_writing_to_file);
-					return false;				
-				} else {		
-					publishProgress((Utility.nazevSouboru(SOUBOR_HLAVNI)) + " - " + getResources().getString(R.string.import0));
-					dialog.setProgress(0);
-					FileOutputStream outputStream = null;
-					try {
-						// Without append mode, the log is truncated here, so it only ever holds
-						// the rows from this import.
-						outputStream = new FileOutputStream(file);
-						try {
-							WorkbookSettings ws = new WorkbookSettings();
-							//Pro CZ a SK locale se nastavi kodovani Cp1250, aby fungovala diakritika
-							ws.setLocale(GlobalniData.locale);
-							// Cp1250 is forced only for Czech and Slovak locales. Other locales
-							// keep the library's default encoding.
-							if (GlobalniData.locale.getCountry().compareToIgnoreCase("CZ")==0 || GlobalniData.locale.getCountry().compareToIgnoreCase("SK")==0) {
-								ws.setEncoding("Cp1250");
-							}	
-
-							Workbook w =  Workbook.getWorkbook(new File(SOUBOR_HLAVNI), ws);
-							Sheet sheet1 = w.getSheet(0);
-							// The maximum counts every row, header rows included, so each
-							// iteration must add exactly one step for the bar to end full.
-							dialog.setMax(sheet1.getRows());
-							
-							//Ulozi se nazev souboru
-							outputStream.write(SOUBOR_HLAVNI.getBytes());
-							outputStream.write("\r\n".getBytes());
-							outputStream.write(getResources().getString(R.string.file_contains_errors).getBytes());
-							outputStream.write("\r\n".getBytes());
-							
-							mDbHelper.open();			
-							for (int cislo_radku=0; cislo_radku < sheet1.getRows(); cislo_radku++) {
-								boolean preskocit = false;
-								// Any row whose first cell is "id_class", in any letter case, is
-								// treated as a header and skipped, not only the first row.
-								if (sheet1.getCell(0, cislo_radku).getContents().toLowerCase().compareTo("id_class")==0) {
-									//Tady je radek s nadpisem sloupcu
-									preskocit=true;
-								}
-								if (!preskocit) {
-									// A blank or non-numeric cell in columns 0, 6, 8 or 9 throws
-									// NumberFormatException. It is not caught here, so the import
-									// stops, and rows already inserted stay in the database.
-									int id_class = Integer.parseInt(sheet1.getCell(0, cislo_radku).getContents());
-									String title1 = sheet1.getCell(1, cislo_radku).getContents();
-									String title2 = sheet1.getCell(2, cislo_radku).getContents();
-									String title3 = sheet1.getCell(3, cislo_radku).getContents();
-									String year = sheet1.getCell(4, cislo_radku).getContents();
-									// Parsing through long lets colour values above
-									// Integer.MAX_VALUE through, and the int cast keeps the low 32
-									// bits. For example, 4294901760 (0xFFFF0000) becomes -65536.
-									int colorbg = (int) (Long.parseLong(UtilityBarvy.barvaZHTML(sheet1.getCell(5, cislo_radku).getContents())));
-									int colorfg = Integer.parseInt(sheet1.getCell(6, cislo_radku).getContents());
-									String image = sheet1.getCell(7, cislo_radku).getContents();
-									int id_grades = Integer.parseInt(sheet1.getCell(8, cislo_radku).getContents());
-									int id_weight= Integer.parseInt(sheet1.getCell(9, cislo_radku).getContents());
-									String code = sheet1.getCell(10, cislo_radku).getContents();
-									//Pridat zaznam jen kdyz neni duplicita
-									if (!mDbHelper.existujeZnamkovani(id_class)) {
-										mDbHelper.vytvoritTridy(id_class, title1, title2, title3, year, colorbg, colorfg, image, id_grades, id_weight, code);
-									}
-									else {
-										//zaloguj konflikt
-										chyba_kolize = true;
-										// The row number is 1-based, so row index 0 is logged as
-										// row 1, as spreadsheet programs number it.
-										outputStream.write((new StringBuffer(String.valueOf(cislo_radku+1))).append(" ").append(getResources().getString(R.string.row)).append(":\r\n").toString().getBytes());
-										String cely_radek="";
-										// These are the same 11 columns, 0 to 10, that are read
-										// above.
-										for(int i=0; i<11; i++) {
-											cely_radek = cely_radek + sheet1.getCell(i, cislo_radku).getContents()+"; ";
-										}
-										outputStream.write(cely_radek.getBytes());
-										outputStream.write("\r\n".getBytes());
-										outputStream.write((new StringBuffer(getResources().getString(R.string.interferes_with_previous_row)).append(" ").append("id_class=").append(String.valueOf(id_class)).append(", ").append("\r\n").toString()).getBytes());
-									}		
-									
-									dialog.incrementProgressBy(1);
-								} else {
-									dialog.incrementProgressBy(1);
-								}
-							}//end for
-							mDbHelper.close();	
-							w.close();
-						} catch (IOException ioe) {
-							CHYBA=getResources().getString(R.string.error_in_file)+" "+SOUBOR;
-							return false;
-						} catch (BiffException ef) {
-							CHYBA=getResources().getString(R.string.error_reading_file)+" "+SOUBOR;
-							return false;
-						}
-					} 				     
-					catch (FileNotFoundException e) {
-						CHYBA=getResources().getString(R.string.file_not_found)+" "+SOUBOR;
-						return false;
-					} 
-					finally {
-				          if (outputStream != null) {
-				                try {
-				                    // Close the stream
-				                    outputStream.flush();
-				                    outputStream.close();
-				                } catch (IOException e) {
-				                    // Do nothing.
-				                }
-				          }
-					}
-				}
-				// Colliding rows make the result false even though every other row was inserted.
-				// The caller sees the "kolize" marker in CHYBA instead of a localized message.
-				if (chyba_kolize) {
-					CHYBA="kolize";
-					return false;
-				}
-				return true;
-			} catch (Throwable thrown) {
-				throw thrown;
+				// createNewFile returns false when the file already exists, so success is
+				// checked below by existence and writability, not by its result.
+				file.createNewFile();
+			} catch (IOException e) {
+				CHYBA=getResources().getString(R.string.error_creating_file);
+				return false;
 			}
+			if ((file.exists() == false) || (!file.canWrite())) {
+				CHYBA=getResources().getString(R.string.error_writing_to_file);
+				return false;				
+			} else {		
+				publishProgress((Utility.nazevSouboru(SOUBOR_HLAVNI)) + " - " + getResources().getString(R.string.import0));
+				dialog.setProgress(0);
+				FileOutputStream outputStream = null;
+				try {
+					// Without append mode, the log is truncated here, so it only ever holds
+					// the rows from this import.
+					outputStream = new FileOutputStream(file);
+					try {
+						WorkbookSettings ws = new WorkbookSettings();
+						//Pro CZ a SK locale se nastavi kodovani Cp1250, aby fungovala diakritika
+						ws.setLocale(GlobalniData.locale);
+						// Cp1250 is forced only for Czech and Slovak locales. Other locales
+						// keep the library's default encoding.
+						if (GlobalniData.locale.getCountry().compareToIgnoreCase("CZ")==0 || GlobalniData.locale.getCountry().compareToIgnoreCase("SK")==0) {
+							ws.setEncoding("Cp1250");
+						}	
+
+						Workbook w =  Workbook.getWorkbook(new File(SOUBOR_HLAVNI), ws);
+						Sheet sheet1 = w.getSheet(0);
+						// The maximum counts every row, header rows included, so each
+						// iteration must add exactly one step for the bar to end full.
+						dialog.setMax(sheet1.getRows());
+						
+						//Ulozi se nazev souboru
+						outputStream.write(SOUBOR_HLAVNI.getBytes());
+						outputStream.write("\r\n".getBytes());
+						outputStream.write(getResources().getString(R.string.file_contains_errors).getBytes());
+						outputStream.write("\r\n".getBytes());
+						
+						mDbHelper.open();			
+						for (int cislo_radku=0; cislo_radku < sheet1.getRows(); cislo_radku++) {
+							boolean preskocit = false;
+							// Any row whose first cell is "id_class", in any letter case, is
+							// treated as a header and skipped, not only the first row.
+							if (sheet1.getCell(0, cislo_radku).getContents().toLowerCase().compareTo("id_class")==0) {
+								//Tady je radek s nadpisem sloupcu
+								preskocit=true;
+							}
+							if (!preskocit) {
+								// A blank or non-numeric cell in columns 0, 6, 8 or 9 throws
+								// NumberFormatException. It is not caught here, so the import
+								// stops, and rows already inserted stay in the database.
+								int id_class = Integer.parseInt(sheet1.getCell(0, cislo_radku).getContents());
+								String title1 = sheet1.getCell(1, cislo_radku).getContents();
+								String title2 = sheet1.getCell(2, cislo_radku).getContents();
+								String title3 = sheet1.getCell(3, cislo_radku).getContents();
+								String year = sheet1.getCell(4, cislo_radku).getContents();
+								// Parsing through long lets colour values above
+								// Integer.MAX_VALUE through, and the int cast keeps the low 32
+								// bits. For example, 4294901760 (0xFFFF0000) becomes -65536.
+								int colorbg = (int) (Long.parseLong(UtilityBarvy.barvaZHTML(sheet1.getCell(5, cislo_radku).getContents())));
+								int colorfg = Integer.parseInt(sheet1.getCell(6, cislo_radku).getContents());
+								String image = sheet1.getCell(7, cislo_radku).getContents();
+								int id_grades = Integer.parseInt(sheet1.getCell(8, cislo_radku).getContents());
+								int id_weight= Integer.parseInt(sheet1.getCell(9, cislo_radku).getContents());
+								String code = sheet1.getCell(10, cislo_radku).getContents();
+								//Pridat zaznam jen kdyz neni duplicita
+								if (!mDbHelper.existujeZnamkovani(id_class)) {
+									mDbHelper.vytvoritTridy(id_class, title1, title2, title3, year, colorbg, colorfg, image, id_grades, id_weight, code);
+								}
+								else {
+									//zaloguj konflikt
+									chyba_kolize = true;
+									// The row number is 1-based, so row index 0 is logged as
+									// row 1, as spreadsheet programs number it.
+									outputStream.write((new StringBuffer(String.valueOf(cislo_radku+1))).append(" ").append(getResources().getString(R.string.row)).append(":\r\n").toString().getBytes());
+									String cely_radek="";
+									// These are the same 11 columns, 0 to 10, that are read
+									// above.
+									for(int i=0; i<11; i++) {
+										cely_radek = cely_radek + sheet1.getCell(i, cislo_radku).getContents()+"; ";
+									}
+									outputStream.write(cely_radek.getBytes());
+									outputStream.write("\r\n".getBytes());
+									outputStream.write((new StringBuffer(getResources().getString(R.string.interferes_with_previous_row)).append(" ").append("id_class=").append(String.valueOf(id_class)).append(", ").append("\r\n").toString()).getBytes());
+								}		
+								
+								dialog.incrementProgressBy(1);
+							} else {
+								dialog.incrementProgressBy(1);
+							}
+						}//end for
+						mDbHelper.close();	
+						w.close();
+					} catch (IOException ioe) {
+						CHYBA=getResources().getString(R.string.error_in_file)+" "+SOUBOR;
+						return false;
+					} catch (BiffException ef) {
+						CHYBA=getResources().getString(R.string.error_reading_file)+" "+SOUBOR;
+						return false;
+					}
+				} 				     
+				catch (FileNotFoundException e) {
+					CHYBA=getResources().getString(R.string.file_not_found)+" "+SOUBOR;
+					return false;
+				} 
+				finally {
+			          if (outputStream != null) {
+			                try {
+			                    // Close the stream
+			                    outputStream.flush();
+			                    outputStream.close();
+			                } catch (IOException e) {
+			                    // Do nothing.
+			                }
+			          }
+				}
+			}
+			// Colliding rows make the result false even though every other row was inserted.
+			// The caller sees the "kolize" marker in CHYBA instead of a localized message.
+			if (chyba_kolize) {
+				CHYBA="kolize";
+				return false;
+			}
+			return true;
 		}//end importXLS
 
 		
@@ -3138,15 +3082,15 @@ public class A_SubMenuImport extends ListActivity  {
 							// on, a 15 degree offset keeps the colours apart from the first round.
 							// For example, 3 gives 90 and 13 gives (390 + 15) % 360 = 45.
 							if(pocet_znamkovani == 0) {
-								hsv[0] = (float) 0;
+								hsv[0] = 0;
 								hsv[1] = (float) 1.0;
 								hsv[2] = (float) 1.0;
 								colorbg = Color.HSVToColor(hsv);
 							} else {
 								if(pocet_znamkovani < 12) {
-									hsv[0] = (float) ((pocet_znamkovani * 30) % 360);
+									hsv[0] = (pocet_znamkovani * 30) % 360;
 								} else {
-									hsv[0] = (float) ((pocet_znamkovani * 30 + 15) % 360);
+									hsv[0] = (pocet_znamkovani * 30 + 15) % 360;
 								}
 								hsv[1] = (float) 1.0;
 								hsv[2] = (float) 1.0;
@@ -3527,7 +3471,7 @@ public class A_SubMenuImport extends ListActivity  {
 		    		Intent intent = new Intent();
 		    		// The result with submenu position 2 is set before the outcome is known, so it
 		    		// is also returned when errors occurred.
-		    		intent.putExtra(A_SubMenu.SUB_MENU_POZICE, 2);
+		    		intent.putExtra(A_SubMenu.SUB_MENU_POZICE, bakalari);
 		    		A_SubMenuImport.this.setResult(RESULT_OK, intent);
 		    		if(chybaImport) {
 		    			// "kolize" marks a failure caused by the sheet's content. File and read
@@ -3546,12 +3490,6 @@ public class A_SubMenuImport extends ListActivity  {
 			CHYBA = getResources().getString(R.string.error_writing_to_file);
 			return false;
     	}
-
-	/**
-	 * Runs the spreadsheet import in the background. CHYBA holds the message for the last failure
-	 * and stays empty while every step succeeds.
-	 */
-
 
 		/**
 		 * Checks one workbook row by row and writes every problem to log.txt in
@@ -3668,7 +3606,7 @@ public class A_SubMenuImport extends ListActivity  {
 																	.getCell(1,
 																			cislo_radku)
 																	.getContents());
-												} catch (NumberFormatException e1) {
+												} catch (NumberFormatException e) {
 													// Row numbers in the log start at 0. After a parse
 													// failure, id keeps the previous row's value, and
 													// the check below tests that stale value.
@@ -3754,7 +3692,7 @@ public class A_SubMenuImport extends ListActivity  {
 																	.getCell(1,
 																			cislo_radku)
 																	.getContents());
-												} catch (NumberFormatException e1) {
+												} catch (NumberFormatException e) {
 													fos.write(new StringBuffer(
 															String.valueOf(cislo_radku))
 															.append(". ")
@@ -3781,7 +3719,7 @@ public class A_SubMenuImport extends ListActivity  {
 																	.getCell(2,
 																			cislo_radku)
 																	.getContents());
-												} catch (NumberFormatException e1) {
+												} catch (NumberFormatException e) {
 													fos.write(new StringBuffer(
 															String.valueOf(cislo_radku))
 															.append(". ")
@@ -3809,7 +3747,7 @@ public class A_SubMenuImport extends ListActivity  {
 																	.getCell(4,
 																			cislo_radku)
 																	.getContents());
-												} catch (NumberFormatException e1) {
+												} catch (NumberFormatException e) {
 													fos.write(new StringBuffer(
 															String.valueOf(cislo_radku))
 															.append(". ")
@@ -3833,7 +3771,7 @@ public class A_SubMenuImport extends ListActivity  {
 																	.getCell(5,
 																			cislo_radku)
 																	.getContents());
-												} catch (NumberFormatException e1) {
+												} catch (NumberFormatException e) {
 													fos.write(new StringBuffer(
 															String.valueOf(cislo_radku))
 															.append(". ")
@@ -4030,14 +3968,6 @@ public class A_SubMenuImport extends ListActivity  {
 			return false;
 		}
 
-	
-	/**
-	 * Trida pro pocinani asynchronniho importu.
-	 */
-		
-		/**
-		 * Error text for the caller; it stays empty when the import succeeds.
-		 */
 		/**
 		 * Imports one workbook: sheet 1 holds students, sheet 2 their grades. When je_jeden_soubor
 		 * is true, the file is SOUBOR itself and all rows go to GlobalniData.VYBRANE_ZNAMKOVANI.
@@ -4083,12 +4013,7 @@ public class A_SubMenuImport extends ListActivity  {
 				}
 			}
 	    	if(logfile.exists() && logfile.canWrite()) {
-				String file = "";
-				if(je_jeden_soubor) {
-					file = soubor_s_celou_cestou;
-				} else {
-					file = soubor_s_celou_cestou;
-				}
+				String file = soubor_s_celou_cestou;
 				String nazev_xlsfile = Utility.nazevSouboru(file);
 				publishProgress(nazev_xlsfile+ " - " + getResources().getString(R.string.import0));
 				
@@ -4365,10 +4290,10 @@ public class A_SubMenuImport extends ListActivity  {
 	    			w.close();
 	    			mDbHelper.close();
 	    			//------- uzavreni souboru ------------
-	    		} catch (IOException e1) {
+	    		} catch (IOException e) {
 	    			CHYBA = getResources().getString(R.string.error_in_file) + " " + file;
 	    			return false;
-	    		} catch (BiffException e1) {
+	    		} catch (BiffException e) {
 	    			CHYBA = getResources().getString(R.string.error_reading_file) + " " + file;
 	    			return false;
 				} finally {
@@ -4386,7 +4311,7 @@ public class A_SubMenuImport extends ListActivity  {
 			// The OK result is set before the collision check, so a return with "kolize" still
 			// reports RESULT_OK to the caller.
 			Intent intent = new Intent();//predani dat s timto intentem
-			intent.putExtra(A_SubMenu.SUB_MENU_POZICE, 1);
+			intent.putExtra(A_SubMenu.SUB_MENU_POZICE, xls);
 			setResult(RESULT_OK, intent);
 			if(!je_jeden_soubor) {
 				// After an automatic import, no grading remains selected.
@@ -4400,12 +4325,6 @@ public class A_SubMenuImport extends ListActivity  {
 			}
 			return true;
 		}
-
-
-	/**
-	 * Background import task. CHYBA holds the message for the last failure, and spustitDialog is
-	 * set only when the main import finishes with no errors.
-	 */
 
 		  /**
 		   * Checks every record of the main CSV file SOUBOR_HLAVNI and writes each bad row to
@@ -4438,7 +4357,7 @@ public class A_SubMenuImport extends ListActivity  {
 						// FileOutputStream below opens without append, so each run replaces the
 						// previous log.
 						file.createNewFile();
-					} catch (IOException e2) {
+					} catch (IOException e) {
 
 						CHYBA = getResources().getString(R.string.error_creating_file);
 						return false;
@@ -4474,7 +4393,7 @@ public class A_SubMenuImport extends ListActivity  {
 
 						fos = new FileOutputStream(file);
 
-						CsvReader products = null;
+						CsvReader csvReader = null;
 
 
 						try {
@@ -4483,12 +4402,12 @@ public class A_SubMenuImport extends ListActivity  {
 							// Fields are separated by ';', the file is read as UTF-8, lines
 							// starting with '#' are skipped as comments, and field values are
 							// trimmed.
-							products = new CsvReader(SOUBOR_HLAVNI, ';', Charset.forName("UTF-8"));
+							csvReader = new CsvReader(SOUBOR_HLAVNI, ';', Charset.forName("UTF-8"));
 
-							products.setDelimiter(';');
-							  products.setUseComments(true);
-							  products.setComment('#');
-							  products.setTrimWhitespace(true);
+							csvReader.setDelimiter(';');
+							  csvReader.setUseComments(true);
+							  csvReader.setComment('#');
+							  csvReader.setTrimWhitespace(true);
 
 							cislo_radku = 0;
 
@@ -4502,7 +4421,7 @@ public class A_SubMenuImport extends ListActivity  {
 							 fos.write("\r\n".getBytes());
 
 
-						  while (products.readRecord()){
+						  while (csvReader.readRecord()){
 
 								// The row number counts records returned by the reader, the header
 								// included. Comment lines are not counted, so it can differ from
@@ -4511,9 +4430,9 @@ public class A_SubMenuImport extends ListActivity  {
 
 
 									// opravna podminka
-									if (products.get(0).toLowerCase().compareTo("id_class") == 0)
+									if (csvReader.get(0).toLowerCase().compareTo("id_class") == 0)
 									{
-										dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
+										dialog.incrementProgressBy(csvReader.getRawRecord().getBytes().length);
 										continue;
 									}
 									// A row's cells follow only its own errors; the result keeps those of
@@ -4529,7 +4448,7 @@ public class A_SubMenuImport extends ListActivity  {
 									  switch (i) {
 									  case 0:  // id_class
 											try {
-												id_class = Integer.parseInt(products.get(i));
+												id_class = Integer.parseInt(csvReader.get(i));
 
 											} catch (NumberFormatException e) { 
 
@@ -4546,23 +4465,23 @@ public class A_SubMenuImport extends ListActivity  {
 											} 
 											 break;
 									  case 1:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  case 2:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  case 3:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  case 4:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  case 5:  // barva pozadi
 											try {
 												// The background colour is converted from HTML form
 												// and parsed only to validate it. The value is not
 												// kept.
-												Long.parseLong(UtilityBarvy.barvaZHTML(products.get(i)));
+												Long.parseLong(UtilityBarvy.barvaZHTML(csvReader.get(i)));
 											} catch (NumberFormatException e) { 
 
 
@@ -4581,7 +4500,7 @@ public class A_SubMenuImport extends ListActivity  {
 										 break;
 									  case 6:  // barva pisma
 											try {
-												barva_pisma_riadku = Integer.parseInt(products.get(i));
+												barva_pisma_riadku = Integer.parseInt(csvReader.get(i));
 											} catch (NumberFormatException e) { 
 
 												fos.write(new StringBuffer(String.valueOf(cislo_radku))
@@ -4599,11 +4518,11 @@ public class A_SubMenuImport extends ListActivity  {
 											} 
 										 break;
 									  case 7:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  case 8:  // id_grades
 											try {
-												id_grades = Integer.parseInt(products.get(i));
+												id_grades = Integer.parseInt(csvReader.get(i));
 											} catch (NumberFormatException e) { 
 
 												fos.write(new StringBuffer(String.valueOf(cislo_radku))
@@ -4621,7 +4540,7 @@ public class A_SubMenuImport extends ListActivity  {
 										 break;
 									  case 9:  // id_weight
 											try {
-												id_weight = Integer.parseInt(products.get(i));
+												id_weight = Integer.parseInt(csvReader.get(i));
 											} catch (NumberFormatException e) { 
 
 
@@ -4639,7 +4558,7 @@ public class A_SubMenuImport extends ListActivity  {
 											} 
 											 break;
 									  case 10:
-											products.get(i);
+											csvReader.get(i);
 										 break;
 									  default:
 												break;
@@ -4725,7 +4644,7 @@ public class A_SubMenuImport extends ListActivity  {
 									if (chyba) {
 
 
-										fos.write(products.getRawRecord().getBytes());
+										fos.write(csvReader.getRawRecord().getBytes());
 
 										fos.write("\r\n\r\n".getBytes());
 
@@ -4733,7 +4652,7 @@ public class A_SubMenuImport extends ListActivity  {
 									chyba = chyba || chybaPredchozi;
 
 
-									dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
+									dialog.incrementProgressBy(csvReader.getRawRecord().getBytes().length);
 
 								}
 
@@ -4743,8 +4662,8 @@ public class A_SubMenuImport extends ListActivity  {
 							CHYBA = getResources().getString(R.string.error_in_file) + " " + SOUBOR_HLAVNI;
 							return false; 
 						}finally{
-							if(products!=null){
-								products.close();
+							if(csvReader!=null){
+								csvReader.close();
 							}
 
 						}
@@ -4820,14 +4739,6 @@ public class A_SubMenuImport extends ListActivity  {
 
 		  }
 
-    /**
-     * Import datavé sady CSV_ALL = tvoří spouštěcí funkci
-     */
-
-        /**
-         * Holds the message for the last failure, or "kolize" after id collisions.
-         */
-
         /**
          * Importuje hlavní datavou sadu
          * @return true pri uspechu, false pri neuspechu
@@ -4864,7 +4775,7 @@ public class A_SubMenuImport extends ListActivity  {
                     try {
                         csvReader = new CsvReader(A_SubMenuImport.this.SOUBOR_HLAVNI,
                                 ';', Charset.forName("UTF-8"));
-                    } catch (IOException e1) {
+                    } catch (IOException e) {
 
                         this.CHYBA = getResources().getString(
                                 R.string.error_in_file)
@@ -4992,7 +4903,7 @@ public class A_SubMenuImport extends ListActivity  {
                         }
                         A_SubMenuImport.this.mDbHelper.close();
 
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                         this.CHYBA = getResources().getString(
                                 R.string.error_in_file)
                                 + " " + A_SubMenuImport.this.SOUBOR;
@@ -5038,7 +4949,6 @@ public class A_SubMenuImport extends ListActivity  {
 		 * error_writing_to_file branch is taken.
 		 */
 		private boolean importCSV_1 (boolean jeden) {
-			try {
 			// Vytvoreni logovaciho souboru
 			boolean chybaImport = false;
 			// Only columns 1 to 5 are handled; index 0 hits no case in either switch.
@@ -5050,7 +4960,7 @@ public class A_SubMenuImport extends ListActivity  {
 				if (jeden) {
 					try {
 						file.createNewFile();
-					} catch (IOException e1) {
+					} catch (IOException e) {
 						CHYBA=getResources().getString(R.string.error_creating_file);
 						return false;
 					}
@@ -5067,15 +4977,15 @@ public class A_SubMenuImport extends ListActivity  {
 					try {
 						// Opened without append, so each run replaces the previous log.
 						fos = new FileOutputStream(file);
-						CsvReader products = null;
+						CsvReader csvReader = null;
 						try {
 							// Lines starting with '#' are skipped by the reader and never counted
 							// in cislo_radku.
-							products = new CsvReader(SOUBOR, ';', Charset.forName("UTF-8"));
-						    products.setDelimiter(';');
-					    	products.setUseComments(true);  
-					    	products.setComment('#');
-						    products.setTrimWhitespace(true);							
+							csvReader = new CsvReader(SOUBOR, ';', Charset.forName("UTF-8"));
+						    csvReader.setDelimiter(';');
+					    	csvReader.setUseComments(true);  
+					    	csvReader.setComment('#');
+						    csvReader.setTrimWhitespace(true);							
 						    boolean prvni_tabulka=true;							
 						    boolean preskocit=false;
 						    int id=0;
@@ -5092,12 +5002,12 @@ public class A_SubMenuImport extends ListActivity  {
 						    fos.write("\r\n".getBytes());		    
 					    	// cislo_radku counts every record read, header rows included. A header
 					    	// as record 1 makes the first data row log as "2. ".
-					    	while (products.readRecord()) {
+					    	while (csvReader.readRecord()) {
 				        		cislo_radku++;
 				        		preskocit=false;
 				        		// radek se zahlavim urcuje typ tabulky a neuklada se
-				 			    if (products.get(0).toLowerCase().compareTo("id_class")==0) {
-				 			    	if (products.get(2).toLowerCase().compareTo("surname")==0) {
+				 			    if (csvReader.get(0).toLowerCase().compareTo("id_class")==0) {
+				 			    	if (csvReader.get(2).toLowerCase().compareTo("surname")==0) {
 				 			    		prvni_tabulka=true;
 				 			    	} else {
 				 			    		prvni_tabulka=false;
@@ -5107,7 +5017,7 @@ public class A_SubMenuImport extends ListActivity  {
 				 			    // Header rows are not validated; they only advance the progress
 				 			    // bar.
 				 			    if (preskocit){			    		
-				 			    	dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
+				 			    	dialog.incrementProgressBy(csvReader.getRawRecord().getBytes().length);
 				 			    	continue;
 				 			    }
 				        	    // A row's cells follow only its own errors; the result keeps those of
@@ -5119,7 +5029,7 @@ public class A_SubMenuImport extends ListActivity  {
 					    	    		switch(i) {
 					    	    		case 1:
 								    		try {
-								    			id = Integer.parseInt(products.get(i));
+								    			id = Integer.parseInt(csvReader.get(i));
 								    		} catch (NumberFormatException nfe) {
 								    			fos.write(new StringBuffer()
 												.append(cislo_radku)
@@ -5137,14 +5047,14 @@ public class A_SubMenuImport extends ListActivity  {
 					    	    		case 5:
 					    	    			// The values are read but not stored, so the first
 					    	    			// layout only validates id.
-					    	    			products.get(i);
+					    	    			csvReader.get(i);
 					    	    		break;
 					    	    		}
 					    	    	} else {
 								    	switch(i) {
 								    	case 1:
 								    		try {
-								    			id = Integer.parseInt(products.get(i));
+								    			id = Integer.parseInt(csvReader.get(i));
 								    		} catch (NumberFormatException nfe) {
 								    			fos.write(new StringBuffer()
 												.append(cislo_radku)
@@ -5158,7 +5068,7 @@ public class A_SubMenuImport extends ListActivity  {
 								    		break;
 								    	case 2:
 								    		try {
-								    			id_order = Integer.parseInt(products.get(i));
+								    			id_order = Integer.parseInt(csvReader.get(i));
 								    		} catch (NumberFormatException nfe) {
 								    			fos.write(new StringBuffer()
 												.append(cislo_radku)
@@ -5171,11 +5081,11 @@ public class A_SubMenuImport extends ListActivity  {
 										    }								    	
 									    	break;
 								    	case 3:
-								    		datetime=products.get(i);
+								    		datetime=csvReader.get(i);
 									    	break;
 								    	case 4:
 								    		try {
-								    			id_grade_g = Integer.parseInt(products.get(i));
+								    			id_grade_g = Integer.parseInt(csvReader.get(i));
 								    		} catch (NumberFormatException nfe) {
 								    			fos.write(new StringBuffer()
 												.append(cislo_radku)
@@ -5189,7 +5099,7 @@ public class A_SubMenuImport extends ListActivity  {
 									    	break;
 								    	case 5:
 								    		try {
-								    			id_grade_w = Integer.parseInt(products.get(i));
+								    			id_grade_w = Integer.parseInt(csvReader.get(i));
 								    		} catch (NumberFormatException nfe) {
 								    			fos.write(new StringBuffer()
 												.append(cislo_radku)
@@ -5275,11 +5185,11 @@ public class A_SubMenuImport extends ListActivity  {
 				        	    if (chybaImport) {
 				      		    	// After a logged error, the raw record follows its messages
 				      		    	// and a blank line separates it from the next entry.
-				      		    	fos.write(products.getRawRecord().getBytes());
+				      		    	fos.write(csvReader.getRawRecord().getBytes());
 				      		    	fos.write("\r\n\r\n".getBytes());	        		
 				        	    }
 				        	    chybaImport = chybaImport || chybaPredchozi;
-				        	    dialog.incrementProgressBy(products.getRawRecord().getBytes().length);
+				        	    dialog.incrementProgressBy(csvReader.getRawRecord().getBytes().length);
 					    	}
 					    	// For either value of jeden, any logged error yields CHYBA "kolize"
 					    	// and false.
@@ -5303,8 +5213,8 @@ public class A_SubMenuImport extends ListActivity  {
 					    	CHYBA=getResources().getString(R.string.error_in_file)+" "+SOUBOR;
 					    	return false;
 						} finally {
-				    		if (products != null) {
-				    			products.close();
+				    		if (csvReader != null) {
+				    			csvReader.close();
 				    		}
 						}
 					} catch (FileNotFoundException fnfe) {
@@ -5328,15 +5238,7 @@ public class A_SubMenuImport extends ListActivity  {
 			}
 			CHYBA=getResources().getString(R.string.error_writing_to_file);
 			return false; // adresar neexistuje nebo do nej nelze zapisovat
-			} catch (Throwable undeclared$) {
-				throw undeclared$;
-			}
 		}	
-	
-	/**
-	 * Nový prubeh importu CSV souboru
-	 */
-		//
 		
 		/**
 		 * Points stored photo paths at the current school folder, keeping only the file name. For
@@ -5596,14 +5498,14 @@ public class A_SubMenuImport extends ListActivity  {
 	    					}
 	    					
 	    					if (prvni_tabulka) {
-		    					Cursor kurzor0;
+		    					Cursor kurzor;
 		    					if (!jeden) {
-	    							kurzor0 = mDbHelper.dejZaka(id_class, id_student);
+	    							kurzor = mDbHelper.dejZaka(id_class, id_student);
 		    					} else {
-	    							kurzor0 = mDbHelper.dejZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student);
+	    							kurzor = mDbHelper.dejZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student);
 		    					}
 	    						
-	    						int pocet = kurzor0.getCount();
+	    						int pocet = kurzor.getCount();
 	    						
 	    						// A student that already exists is not inserted. The row is logged
 	    						// and the import goes on with the next row.
@@ -5631,17 +5533,17 @@ public class A_SubMenuImport extends ListActivity  {
 	    	    						mDbHelper.vlozZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student, surname, name, code, note);
 	    							}
 	    						}
-	    						kurzor0.close();
+	    						kurzor.close();
 		    				} else {
 			    				// Kontrola existence žáka
-			    				Cursor kurzor0;
+			    				Cursor kurzor;
 		    					if (!jeden) {
-	    							kurzor0 = mDbHelper.dejZaka(id_class, id_student);
+	    							kurzor = mDbHelper.dejZaka(id_class, id_student);
 		    					} else {
-	    							kurzor0 = mDbHelper.dejZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student);
+	    							kurzor = mDbHelper.dejZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student);
 		    					}
-			    				int pocet = kurzor0.getCount();
-			    				kurzor0.close();
+			    				int pocet = kurzor.getCount();
+			    				kurzor.close();
 			    				
 								// A grade row for a student who is not in the database is logged
 								// and skipped.
@@ -5659,12 +5561,12 @@ public class A_SubMenuImport extends ListActivity  {
 		    						if (!jeden) {
 		    							// A grade counts as a duplicate when the same student
 		    							// already has a grade with the same id_order.
-		    							kurzor0 = mDbHelper.dejZnamkuZaka(id_class, id_student, id_order);
+		    							kurzor = mDbHelper.dejZnamkuZaka(id_class, id_student, id_order);
 		    						} else {
-		    							kurzor0 = mDbHelper.dejZnamkuZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student, id_order);
+		    							kurzor = mDbHelper.dejZnamkuZaka(GlobalniData.VYBRANE_ZNAMKOVANI, id_student, id_order);
 		    						}
-		    						pocet = kurzor0.getCount();
-		    						kurzor0.close();
+		    						pocet = kurzor.getCount();
+		    						kurzor.close();
 		    						
 		    						if (pocet > 0) {
 		    							chyba_kolize = true;
@@ -5716,7 +5618,7 @@ public class A_SubMenuImport extends ListActivity  {
 				Intent intent = new Intent();
 				// The result is set even when collisions occurred, because rows without conflicts
 				// have already been saved.
-				intent.putExtra(A_SubMenu.SUB_MENU_POZICE, 3);
+				intent.putExtra(A_SubMenu.SUB_MENU_POZICE, csv);
 				setResult(RESULT_OK, intent);
 				//
 				if (!jeden) {
